@@ -12,6 +12,6 @@ public class ContactsActivity extends UI{
         super.onCreate(savedInstanceState);
         // The layout is expected to host the contacts fragment whose id is looked up next.
         setContentView(R.layout.contacts_layout);
-        findViewById(R.id_2.contact_fragment_id);
+        findViewById(R.id.contact_fragment_id);
     }
 }

@@ -65,9 +65,9 @@ public class InvitationActivity  extends Activity{
     }
 
     private void initView() {
-        edit_text_id = (EditText)findViewById(R.id_2.edit_text_id);
+        edit_text_id = (EditText)findViewById(R.id.edit_text_id);
         edit_text_id.requestFocus();
-        submit_text = (TextView)findViewById(R.id_2.submit_text);
+        submit_text = (TextView)findViewById(R.id.submit_text);
         submit_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class InvitationActivity  extends Activity{
 
 
         });
-        findViewById(R.id_2.cancel_text).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cancel_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InvitationActivity.this.finish();

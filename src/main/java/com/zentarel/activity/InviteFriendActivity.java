@@ -73,15 +73,15 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
     }
 
     private void initView() {
-        findViewById(R.id_2.back_linear).setOnClickListener(this);
-        contactsListView = (ListView)findViewById(R.id_2.invite_list_id);
-        no_contacts = (TextView)findViewById(R.id_2.no_friend);
+        findViewById(R.id.back_linear).setOnClickListener(this);
+        contactsListView = (ListView)findViewById(R.id.invite_list_id);
+        no_contacts = (TextView)findViewById(R.id.no_friend);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.back_linear:
+            case R.id.back_linear:
                 finish();
                 break;
         }

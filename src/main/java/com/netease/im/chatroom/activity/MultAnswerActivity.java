@@ -103,18 +103,18 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        findViewById(R.id_2.back_linear).setOnClickListener(this);
-        answer_count_tv = (TextView) findViewById(R.id_2.answer_count_tv);
+        findViewById(R.id.back_linear).setOnClickListener(this);
+        answer_count_tv = (TextView) findViewById(R.id.answer_count_tv);
         answer_count_tv.setText("共计"+ answerList.size() + "个问题");
-        listView = (ListView) findViewById(R.id_2.answer_lv);
+        listView = (ListView) findViewById(R.id.answer_lv);
 
-        audio_time = (TextView) findViewById(R.id_2.audio_time);
-        re_recorded = (TextView) findViewById(R.id_2.re_recorded);
+        audio_time = (TextView) findViewById(R.id.audio_time);
+        re_recorded = (TextView) findViewById(R.id.re_recorded);
         re_recorded.setOnClickListener(this);
-        answerEdit = (ImageButton) findViewById(R.id_2.answer_edit);
+        answerEdit = (ImageButton) findViewById(R.id.answer_edit);
         answerEdit.setOnClickListener(this);
 
-        submitTv = (TextView) findViewById(R.id_2.answer_submit);
+        submitTv = (TextView) findViewById(R.id.answer_submit);
         submitTv.setOnClickListener(this);
 
     }
@@ -147,10 +147,10 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.back_linear:
+            case R.id.back_linear:
                 finish();
                 break;
-            case R.id_2.re_recorded:
+            case R.id.re_recorded:
                 /**
                  * 如果当前正在播放,则停止播放
                  */
@@ -164,11 +164,11 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
                 removeAudioFile();
                 switchEnabled(false);
                 break;
-            case R.id_2.answer_edit:
+            case R.id.answer_edit:
 
                 audioOper();
                 break;
-            case R.id_2.answer_submit:
+            case R.id.answer_submit:
                 /**
                  * 提交之前设置偷听数目和余额的支付
                  */

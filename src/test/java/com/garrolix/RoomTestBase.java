@@ -1,0 +1,129 @@
+package com.garrolix;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.ImServer;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import appserver.AppServer;
+
+/**
+ * Starts the stand-ins as the README's start does: a fresh IM server, the app-server stand-in on a
+ * free port, DemoServers and the JVM's HTTP proxy pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RoomTestBase {
+    protected AppServer server;
+
+    @Before
+    public void startServers() throws Exception {
+        ImServer.get().reset();
+        server = AppServer.start(0);
+        System.setProperty("chatroom.api", "http://localhost:" + server.port() + "/");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void stopServers() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper, its clock keeping pace, until the condition holds; HTTP and IM
+     * callbacks arrive there.
+     */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 8000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Lets pending background work and main-looper callbacks finish. */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Signs a seeded account in through IMLogin, as the host app does. */
+    public void signIn(String account) {
+        JSONObject user = server.users.get(account);
+        final boolean[] done = new boolean[1];
+        IMLogin.login(account, user.getString("token"), user.getIntValue("sex"), new RequestCallback<LoginInfo>() {
+            @Override
+            public void onSuccess(LoginInfo param) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(int code) {
+                fail("login failed " + code);
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                fail(String.valueOf(exception));
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    /** The texts of the shown TextViews under root, one per line. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
