@@ -62,8 +62,17 @@ public class AppServer {
     public final Map<String, JSONObject> news = new LinkedHashMap<>();
     /** roomId -> room {roomId, roomName, newsId, creator, onlineNumber, msgCount, guests:[yunId], ...} */
     public final Map<String, JSONObject> rooms = new LinkedHashMap<>();
-    /** questions asked in rooms {id, roomId, content, createTime, money, ...}; later endpoints add fields */
+    /**
+     * questions asked in rooms {id, roomId, userId (asker), nickName, guestId (the guest asked),
+     * content, money ("0" when free), createTime, endTime, status (0 open, 1 answered, 2 expired),
+     * paid (false while a paid question waits for its payment)}
+     */
     public final List<JSONObject> questions = new ArrayList<>();
+    /**
+     * answers to questions {id, questionId, roomId, userId (answerer), nickName, userImg, answerUrl,
+     * lastTime, money (listen price), listenLimit, listenNum, createTime}
+     */
+    public final List<JSONObject> answers = new ArrayList<>();
     /** reports sent by gather/reportAdd */
     public final List<JSONObject> reports = new ArrayList<>();
     /** uploaded media: key -> bytes */
