@@ -96,6 +96,7 @@ public class AppServer {
         RoomApi.register(s);
         ReportApi.register(s);
         MediaApi.register(s);
+        InviteApi.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", new HttpHandler() {
             @Override

@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.im.chatroom.activity.ReportActivity;
 import com.netease.im.chatroom.activity.SelectAccountActivity;
 import com.netease.im.chatroom.module.GroupInfo;
+import com.netease.nimlib.sdk.ImServer;
+import com.zentarel.activity.ContactsActivity;
+import com.zentarel.activity.InvitationActivity;
+import com.zentarel.activity.InviteFriendActivity;
+import com.zentarel.activity.InviteFriendActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+
+import phonecontacts.ContactsProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,9 +65,24 @@ public class ShowScreen extends RoomTestBase {
                 bundle.putSerializable(SelectAccountActivity.GROUP_INFO, (Serializable) testGroups());
                 intent.putExtra(SelectAccountActivity.GROUP_INFO, bundle);
                 break;
+            case "contacts":
+                intent = new Intent(app, ContactsActivity.class);
+                break;
+            case "invite":
+                // the phone's owner has saved contacts; the user has an IM friend
+                Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+                InviteFriendActivityTest.addContact("老王", "13900000009");
+                InviteFriendActivityTest.addContact("小红", "13800000002");
+                ImServer.get().addFriend(account, "demo02");
+                intent = new Intent(app, InviteFriendActivity.class).putExtra("room_id", "5040334");
+                break;
+            case "invitation":
+                intent = new Intent(app, InvitationActivity.class).putExtra("account", "demo02")
+                        .putExtra("name", "小红").putExtra("room_id", "5040334");
+                break;
             default:
                 throw new IllegalArgumentException("unknown screen " + screen
-                        + "; one of: report account");
+                        + "; one of: report account contacts invite invitation");
         }
         Activity activity = Robolectric.buildActivity(activity(intent), intent).setup().get();
         settle();
