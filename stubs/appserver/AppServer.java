@@ -60,7 +60,7 @@ public class AppServer {
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** newsId -> news item {newsId, title, rooms:[roomId], guestRoom, testGroups:[{groupName, userList:[yunId]}]} */
     public final Map<String, JSONObject> news = new LinkedHashMap<>();
-    /** roomId -> room {roomId, roomName, newsId, creator, onlineNumber, msgCount, guests:[yunId], ...} */
+    /** roomId -> room {roomId, roomName, newsId, creator, onlineNumber, guests:[yunId], ...} */
     public final Map<String, JSONObject> rooms = new LinkedHashMap<>();
     /**
      * questions asked in rooms {id, roomId, userId (asker), nickName, guestId (the guest asked),
@@ -73,6 +73,11 @@ public class AppServer {
      * lastTime, money (listen price), listenLimit, listenNum, createTime}
      */
     public final List<JSONObject> answers = new ArrayList<>();
+    /**
+     * orders waiting for payment {orderNo, type ("question" or "listen"), userId, questionId or
+     * answerId, fee, subject, paid}; answers also keep "listeners", the accounts that paid to listen
+     */
+    public final Map<String, JSONObject> orders = new LinkedHashMap<>();
     /** reports sent by gather/reportAdd */
     public final List<JSONObject> reports = new ArrayList<>();
     /** uploaded media: key -> bytes */
@@ -96,7 +101,9 @@ public class AppServer {
         RoomApi.register(s);
         ReportApi.register(s);
         MediaApi.register(s);
+        QaApi.register(s);
         InviteApi.register(s);
+        GuestRoomApi.register(s);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", new HttpHandler() {
             @Override

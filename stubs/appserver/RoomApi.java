@@ -1,11 +1,12 @@
 /**
  * Stand-in for the app server's room endpoints (stubs/): room list, message count, entering a
- * news item's room, a room's guests, the online-number update and a room's question wall.
+ * news item's room, a room's guests and the online-number update.
  */
 package appserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.ImServer;
 
 import java.util.Map;
 
@@ -29,13 +30,13 @@ class RoomApi {
                 return list;
             }
         });
-        // newsId -> the number of messages in the news item's chat rooms
+        // newsId -> the number of messages sent in the news item's chat rooms (from the IM stand-in)
         s.register("gather/msgCount", new AppServer.Endpoint() {
             @Override
             public Object handle(Map<String, String> params) throws AppServer.ApiException {
                 int count = 0;
                 for (Object roomId : s.newsItem(AppServer.need(params, "newsId")).getJSONArray("rooms")) {
-                    count += s.room((String) roomId).getIntValue("msgCount");
+                    count += ImServer.get().messageCount((String) roomId);
                 }
                 return count;
             }
@@ -112,20 +113,6 @@ class RoomApi {
                 }
                 room.put("onlineNumber", number);
                 return number;
-            }
-        });
-        // roomId -> the room's questions, newest first
-        s.register("gather/allQuestion", new AppServer.Endpoint() {
-            @Override
-            public Object handle(Map<String, String> params) throws AppServer.ApiException {
-                String roomId = s.room(AppServer.need(params, "roomId")).getString("roomId");
-                JSONArray list = new JSONArray();
-                for (JSONObject q : s.questions) {
-                    if (roomId.equals(q.getString("roomId"))) {
-                        list.add(0, q);
-                    }
-                }
-                return list;
             }
         });
     }

@@ -171,6 +171,20 @@ public final class ImServer {
         return r == null ? new ArrayList<String>() : new ArrayList<>(r.members.keySet());
     }
 
+    /** Messages (not notifications) sent in the room. */
+    public synchronized int messageCount(String roomId) {
+        Room r = rooms.get(roomId);
+        int count = 0;
+        if (r != null) {
+            for (ChatRoomMessage m : r.history) {
+                if (m.getMsgType() != MsgTypeEnum.notification) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     /** This client's signed-in account, or null. */
     public synchronized String currentAccount() {
         return account;
@@ -252,18 +266,6 @@ public final class ImServer {
         checkSender(r, account);
         message.setSenderNick(r.members.get(account));
         deliver(r, message);
-    }
-
-    public synchronized List<ChatRoomMessage> history(String roomId, long startTime, int limit) {
-        Room r = room(roomId);
-        List<ChatRoomMessage> list = new ArrayList<>();
-        for (int i = r.history.size() - 1; i >= 0 && list.size() < limit; i--) {
-            ChatRoomMessage m = r.history.get(i);
-            if (startTime <= 0 || m.getTime() < startTime) {
-                list.add(m);
-            }
-        }
-        return list;
     }
 
     public synchronized List<String> friendAccounts() {

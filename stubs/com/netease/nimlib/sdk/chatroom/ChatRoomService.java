@@ -9,8 +9,6 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 
-import java.util.List;
-
 public class ChatRoomService {
     /** Fails 1000 signed out, 404 unknown room, 13003 blacklisted; success posts LOGINED to the online-status observers. */
     public AbortableFuture<EnterChatRoomResultData> enterChatRoom(final EnterChatRoomData data) {
@@ -38,16 +36,6 @@ public class ChatRoomService {
             public Void run() {
                 ImServer.get().send(message);
                 return null;
-            }
-        });
-    }
-
-    /** Up to limit of the room's messages older than startTime (0: newest), newest first. */
-    public InvocationFuture<List<ChatRoomMessage>> pullMessageHistory(final String roomId, final long startTime, final int limit) {
-        return new ImFuture<>(new ImFuture.Request<List<ChatRoomMessage>>() {
-            @Override
-            public List<ChatRoomMessage> run() {
-                return ImServer.get().history(roomId, startTime, limit);
             }
         });
     }

@@ -165,6 +165,7 @@ public class ChatRoomActivity extends BaseChatRoomActivity implements View.OnCli
             case R.id.invitaion_btn_id:
                 Intent intent = new Intent(ChatRoomActivity.this, InviteFriendActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("room_id", roomId);
                 startActivity(intent);
                 break;
             case R.id.enter_news_viproom:

@@ -5,22 +5,23 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
-import com.netease.im.chatroom.constant.VipChatRoomTabs;
+import com.netease.im.chatroom.constant.VipChatRoomTab;
 import com.netease.im.chatroom.fragment.tab.VipChatRoomTabFragment;
 import com.netease.im.common.ui.viewpager.SlidingTabPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pager with one fragment per VipChatRoomTabs value, indexed by tabIndex.
+ * Pager with one fragment per VipChatRoomTab value, indexed by tabIndex.
  */
 public class VipChatRoomTabPagerAdapter extends SlidingTabPagerAdapter {
 
     public VipChatRoomTabPagerAdapter(FragmentManager fm, Context context, ViewPager viewPager) {
         // The application context is passed so the adapter keeps no reference to an activity.
-        super(fm, VipChatRoomTabs.values().length, context.getApplicationContext(), viewPager);
+        // Points at VipChatRoomTab, the fuller table of the same tabs (VipChatRoomTabs holds only the first).
+        super(fm, VipChatRoomTab.values().length, context.getApplicationContext(), viewPager);
         // create fragments
-        for (VipChatRoomTabs tab : VipChatRoomTabs.values()) {
+        for (VipChatRoomTab tab : VipChatRoomTab.values()) {
             VipChatRoomTabFragment fragment = null;
             try {
                 //避免重复创建 复用fragent
@@ -56,17 +57,17 @@ public class VipChatRoomTabPagerAdapter extends SlidingTabPagerAdapter {
 
     @Override
     public int getCacheCount() {
-        return VipChatRoomTabs.values().length;
+        return VipChatRoomTab.values().length;
     }
 
     @Override
     public int getCount() {
-        return VipChatRoomTabs.values().length;
+        return VipChatRoomTab.values().length;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        VipChatRoomTabs tab = VipChatRoomTabs.fromTabIndex(position);
+        VipChatRoomTab tab = VipChatRoomTab.fromTabIndex(position);
         // An unknown position gives a resource id of 0, which yields an empty title.
         int resId = tab != null ? tab.resId : 0;
 

@@ -137,6 +137,8 @@ public class OnlineGuestsFragment extends TFragment implements TAdapterDelegate 
            Intent mIntent = new Intent(getActivity(), VipChatroomAskActivity.class);
             // GuestInfo must be Serializable or Parcelable for putExtra to accept it.
             mIntent.putExtra("GUEST_INFO" ,object);
+            // The ask screen reads room_id; both hosts (VIP room, sofa guests) are started with it.
+            mIntent.putExtra("room_id", getActivity().getIntent().getStringExtra("room_id"));
             startActivity(mIntent);
         }
     };

@@ -162,6 +162,7 @@ public class PayContentHolder extends TViewHolder {
             @Override
             public void payInfoResult(Map<String, String> map) {
                 Log.e("",map.toString());
+                DialogMaker.dismissProgressDialog();
                 if("9000".equals(map.get("resultStatus"))){
                     MsgUtil.showMsgShort(context, "支付成功");
                     play(info);

@@ -70,6 +70,8 @@ public class ChatRoomHttpClientTest extends RoomTestBase {
         q.put("content", "经济会好吗");
         q.put("createTime", 1735689600000L);
         q.put("money", "1.50");
+        q.put("userId", "demo02");
+        q.put("paid", true);
         server.questions.add(q);
         client().fetchQuestionsList("3820009", this.<List<VipChatRoomQuestion>>callback(), context);
         List<VipChatRoomQuestion> wall = (List<VipChatRoomQuestion>) await();

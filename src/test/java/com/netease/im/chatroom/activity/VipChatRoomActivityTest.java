@@ -1,0 +1,113 @@
+package com.netease.im.chatroom.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garrolix.R;
+import com.garrolix.RoomTestBase;
+import com.netease.im.chatroom.module.GuestInfo;
+import com.netease.nimlib.sdk.ImServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+public class VipChatRoomActivityTest extends RoomTestBase {
+    static final String ROOM = "3820009";
+
+    private static VipChatRoomActivity open(String roomId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VipChatRoomActivity.start(host, roomId);
+        return Robolectric.buildActivity(VipChatRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    static void waitShows(final View root, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(root).contains(text);
+            }
+        });
+    }
+
+    static void waitToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Taps the ask button of the first guest row: the ask screen opens with the guest and room_id. */
+    static void asksFirstGuest(Activity a, String roomId) {
+        a.findViewById(R.id.chat_room_online_list).findViewById(R.id.user_ask).performClick();
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        assertEquals(VipChatroomAskActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(roomId, ask.getStringExtra("room_id"));
+        assertEquals("guest01", ((GuestInfo) ask.getParcelableExtra("GUEST_INFO")).getYunId());
+    }
+
+    @Test
+    public void loadsGuestsEntersAndChats() {
+        signIn("demo01");
+        VipChatRoomActivity a = open(ROOM);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImServer.get().members(ROOM).contains("demo01");
+            }
+        });
+        assertEquals(2, VipChatRoomActivity.guestInfoList.size());
+        ImServer.get().enterAs(ROOM, "guest01", "张教授");
+        ImServer.get().sendTextAs(ROOM, "guest01", "欢迎提问");
+        waitShows(a.getWindow().getDecorView(), "欢迎提问");
+    }
+
+    @Test
+    public void tabsListTheRoomsQuestionsAndItsGuests() {
+        signIn("demo01");
+        Qa.answer(server, Qa.ask("demo02", "房价会涨吗？请您谈谈看法", "0").getString("id"), "k1", "1");
+        Qa.ask("demo02", "还没有回答的问题在这里", "0");
+        VipChatRoomActivity a = open(ROOM);
+        View root = a.getWindow().getDecorView();
+        waitShows(root, "互动\n付费问答\n在线嘉宾");
+        ViewGroup tabs = a.findViewById(R.id.vip_chat_room_tabs);
+
+        tabs.getChildAt(1).performClick();
+        waitShows(root, "房价会涨吗？请您谈谈看法");
+        assertFalse(texts(root).contains("还没有回答的问题在这里"));
+
+        tabs.getChildAt(2).performClick();
+        waitShows(root, "张教授");
+        assertTrue(texts(root).contains("李老师"));
+        asksFirstGuest(a, ROOM);
+    }
+
+    @Test
+    public void unknownRoomOrBlacklistedUserLeaves() {
+        signIn("demo01");
+        final VipChatRoomActivity gone = open("9999999");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gone.isFinishing();
+            }
+        });
+        waitToast("暂不能进入嘉宾聊天室！");
+
+        ImServer.get().blacklist(ROOM, "demo01");
+        final VipChatRoomActivity refused = open(ROOM);
+        waitToast("你已被拉入黑名单，不能再进入");
+        assertTrue(refused.isFinishing());
+    }
+}
