@@ -1,16 +1,32 @@
 package com.garrolix;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.im.chatroom.activity.ChatRoomActivity;
+import com.netease.im.chatroom.activity.ChatViewManagerTest;
+import com.netease.im.chatroom.activity.GuestActivity;
+import com.netease.im.chatroom.activity.HistoryGuestRoomActivity;
+import com.netease.im.chatroom.activity.MyAnswerActivity;
+import com.netease.im.chatroom.activity.MyquestionActivity;
+import com.netease.im.chatroom.activity.PaidEavesdropActivity;
+import com.netease.im.chatroom.activity.Qa;
 import com.netease.im.chatroom.activity.ReportActivity;
 import com.netease.im.chatroom.activity.SelectAccountActivity;
+import com.netease.im.chatroom.activity.SofaGuestActivity;
+import com.netease.im.chatroom.activity.VipChatRoomActivity;
+import com.netease.im.chatroom.activity.VipChatRoomActivitys;
+import com.netease.im.chatroom.activity.VipChatroomAskActivity;
+import com.netease.im.chatroom.activity.VipInteractActivity;
 import com.netease.im.chatroom.module.GroupInfo;
+import com.netease.im.chatroom.module.GuestInfo;
 import com.netease.nimlib.sdk.ImServer;
 import com.zentarel.activity.ContactsActivity;
 import com.zentarel.activity.InvitationActivity;
@@ -22,21 +38,29 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import phonecontacts.ContactsProvider;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start command (README): starts the stand-ins, signs in a seeded account as the host app
- * would, opens the screen named on the command line under Robolectric and prints what it shows.
+ * would, opens the screen named on the command line under Robolectric the way its caller does and
+ * prints what it shows; in a chat room, another member then speaks.
  */
 public class ShowScreen extends RoomTestBase {
+    private static final String NEWS = "896141c7cc054ea19170d27a5d833a80";
+    private static final String GUEST_ROOM = "3820009";
+    private static final List<String> SCREENS = Arrays.asList("chatroom", "vip", "rooms", "guest", "interact",
+            "sofa", "ask", "listen", "answers", "questions", "history", "endtime", "report", "account",
+            "contacts", "invite", "invitation", "rn");
+    /** screens that the guest, not the default user demo01, opens; demo02 asked the questions */
+    private static final List<String> GUEST_SCREENS = Arrays.asList("answers", "endtime");
 
     public static void main(String[] args) {
         System.setProperty("show.args", String.join("\u0001", args));
@@ -51,22 +75,81 @@ public class ShowScreen extends RoomTestBase {
     public void show() {
         String[] args = System.getProperty("show.args", "").split("\u0001");
         String screen = args[0].isEmpty() ? "chatroom" : args[0];
-        String account = args.length > 1 ? args[1] : "demo01";
+        if (!SCREENS.contains(screen)) {
+            throw new IllegalArgumentException("unknown screen " + screen + "; one of " + SCREENS);
+        }
+        String account = args.length > 1 ? args[1]
+                : GUEST_SCREENS.contains(screen) ? "guest01" : screen.equals("questions") ? "demo02" : "demo01";
         signIn(account);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String room = null; // the chat room in which another member speaks
         switch (screen) {
+            case "chatroom":
+                ChatRoomActivity.start(host, NEWS);
+                room = "5040334";
+                break;
+            case "vip":
+                VipChatRoomActivity.start(host, GUEST_ROOM);
+                room = GUEST_ROOM;
+                break;
+            case "rooms":
+                VipChatRoomActivitys.start(host, NEWS);
+                room = "5040334";
+                break;
+            case "guest":
+                GuestActivity.start(host, GUEST_ROOM, true);
+                room = GUEST_ROOM;
+                break;
+            case "interact":
+                VipInteractActivity.start(host, NEWS);
+                break;
+            case "sofa":
+                SofaGuestActivity.start(host, GUEST_ROOM, NEWS);
+                break;
+            case "ask":
+                GuestInfo guest = JSON.parseObject(JSON.toJSONString(server.users.get("guest01")), GuestInfo.class);
+                guest.setNickName(server.users.get("guest01").getString("name"));
+                host.startActivity(new Intent(host, VipChatroomAskActivity.class).putExtra("GUEST_INFO", guest)
+                        .putExtra("NEWS_ID", NEWS).putExtra("room_id", GUEST_ROOM));
+                break;
+            case "listen":
+                askAndAnswer();
+                PaidEavesdropActivity.start(host, GUEST_ROOM);
+                break;
+            case "answers":
+                askAndAnswer();
+                MyAnswerActivity.start(host, GUEST_ROOM);
+                break;
+            case "questions":
+                askAndAnswer();
+                MyquestionActivity.start(host, GUEST_ROOM);
+                break;
+            case "history":
+                HistoryGuestRoomActivity.start(host, NEWS);
+                break;
+            case "endtime":
+                // the room's creator taps the end-time icon of the interaction room
+                VipInteractActivity.start(host, NEWS);
+                host = open(shadowOf(host).getNextStartedActivity());
+                final View modify = host.findViewById(R.id.modify_layout_id);
+                waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return modify.getVisibility() == View.VISIBLE;
+                    }
+                });
+                modify.performClick();
+                break;
             case "report":
-                intent = new Intent(app, ReportActivity.class).putExtra("room_id", "5040334");
+                host.startActivity(new Intent(host, ReportActivity.class).putExtra("room_id", "5040334"));
                 break;
             case "account":
-                intent = new Intent(app, SelectAccountActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(SelectAccountActivity.GROUP_INFO, (Serializable) testGroups());
-                intent.putExtra(SelectAccountActivity.GROUP_INFO, bundle);
+                host.startActivity(new Intent(host, SelectAccountActivity.class).putExtra(SelectAccountActivity.GROUP_INFO, bundle));
                 break;
             case "contacts":
-                intent = new Intent(app, ContactsActivity.class);
+                host.startActivity(new Intent(host, ContactsActivity.class));
                 break;
             case "invite":
                 // the phone's owner has saved contacts; the user has an IM friend
@@ -74,28 +157,54 @@ public class ShowScreen extends RoomTestBase {
                 InviteFriendActivityTest.addContact("老王", "13900000009");
                 InviteFriendActivityTest.addContact("小红", "13800000002");
                 ImServer.get().addFriend(account, "demo02");
-                intent = new Intent(app, InviteFriendActivity.class).putExtra("room_id", "5040334");
+                host.startActivity(new Intent(host, InviteFriendActivity.class).putExtra("room_id", "5040334"));
                 break;
             case "invitation":
-                intent = new Intent(app, InvitationActivity.class).putExtra("account", "demo02")
-                        .putExtra("name", "小红").putExtra("room_id", "5040334");
+                host.startActivity(new Intent(host, InvitationActivity.class).putExtra("account", "demo02")
+                        .putExtra("name", "小红").putExtra("room_id", "5040334"));
                 break;
-            default:
-                throw new IllegalArgumentException("unknown screen " + screen
-                        + "; one of: report account contacts invite invitation");
+            default: // "rn": the React Native host shows the chat view for room 5040334
+                ChatViewManagerTest.showChatView(host);
+                settle();
+                room = "5040334";
         }
+        Activity activity = room != null && screen.equals("rn") ? host : open(shadowOf(host).getNextStartedActivity());
+        System.out.println("== " + screen + " (" + activity.getClass().getSimpleName() + ") as " + account);
+        print(activity);
+        if (room != null) {
+            String other = account.equals("guest01") ? "demo02" : "guest01";
+            ImServer.get().enterAs(room, other, server.users.get(other).getString("name"));
+            ImServer.get().sendTextAs(room, other, "大家好，我是" + server.users.get(other).getString("name"));
+            settle();
+            System.out.println("-- after " + other + " entered and spoke:");
+            print(activity);
+        }
+    }
+
+    private Activity open(Intent intent) {
         Activity activity = Robolectric.buildActivity(activity(intent), intent).setup().get();
         settle();
-        System.out.println("== " + screen + " (" + activity.getClass().getSimpleName() + ") as " + account);
+        settle();
+        return activity;
+    }
+
+    private static void print(Activity activity) {
         System.out.print(texts(activity.getWindow().getDecorView()));
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 
+    /** demo02 asks guest01 two free questions and guest01 answers the first, as the ask and answer screens do. */
+    private void askAndAnswer() {
+        String first = Qa.ask("demo02", "明年的房价会怎么走？", "0").getString("id");
+        Qa.ask("demo02", "利率还会继续下调吗？", "0");
+        Qa.answer(server, first, "answer-1.amr", "1");
+    }
+
     /** The test-account groups as the ordinary room hands them on (gather/intoRoom's rbtList). */
     private ArrayList<GroupInfo> testGroups() {
-        JSONObject news = server.news.values().iterator().next();
+        JSONObject news = server.news.get(NEWS);
         ArrayList<GroupInfo> groups = new ArrayList<>();
         for (Object o : news.getJSONArray("testGroups")) {
             JSONObject g = (JSONObject) o;

@@ -55,15 +55,20 @@ public class ChatViewManagerTest extends RoomTestBase {
         public void setGlobalVariable(String propName, String jsonValue) {}
     };
 
-    @Test
-    public void hostCreatesTheChatViewWhichEntersRoom5040334AndChats() {
-        signIn("demo01");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    /** What the JS host does: the package's ChatView manager creates the view, shown in host. */
+    public static ChatRoomView showChatView(Activity host) {
         ReactApplicationContext reactContext = new ReactApplicationContext(host);
         reactContext.initializeWithInstance(NO_OP_BRIDGE);
         ViewManager manager = new ChatRoomPackage(host).createViewManagers(reactContext).get(0);
-        final ChatRoomView view = (ChatRoomView) manager.createView(new ThemedReactContext(reactContext, host), null);
+        ChatRoomView view = (ChatRoomView) manager.createView(new ThemedReactContext(reactContext, host), null);
         host.setContentView(view);
+        return view;
+    }
+
+    @Test
+    public void hostCreatesTheChatViewWhichEntersRoom5040334AndChats() {
+        signIn("demo01");
+        final ChatRoomView view = showChatView(Robolectric.buildActivity(Activity.class).setup().get());
 
         waitFor(new Callable<Boolean>() {
             @Override

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import appserver.AppServer;
 
 /** Q&A calls through the app's HTTP client, and the audio files MediaPlayer was given. */
-class Qa {
+public class Qa {
     static final String ROOM = "3820009";
 
     static JSONObject call(String path, Object... kv) {
@@ -52,14 +52,14 @@ class Qa {
     }
 
     /** asker asks guest01 in the guest room; returns {id, orderNo when paid} */
-    static JSONObject ask(String asker, String content, String money) {
+    public static JSONObject ask(String asker, String content, String money) {
         return call("order/questionOrder", "newsId", "896141c7cc054ea19170d27a5d833a80", "userId", asker,
                 "answerId", "guest01", "roomId", ROOM, "questionType", "2", "content", content, "money", money)
                 .getJSONObject("object");
     }
 
     /** guest01 answers with audio stored under key, listen price money; returns the answer id */
-    static String answer(AppServer server, String questionId, String key, String money) {
+    public static String answer(AppServer server, String questionId, String key, String money) {
         server.media.put(key, ("audio " + key).getBytes());
         return call("order/answerQuestion", "questionId", questionId, "answerUId", "guest01", "answerUrl", key,
                 "money", money, "soundTimes", 5, "listenLimit", 10).getJSONArray("object").getString(0);
