@@ -190,12 +190,6 @@ public final class ImServer {
         return account;
     }
 
-    /** Custom notifications kept for the account. */
-    public synchronized List<CustomNotification> notificationsFor(String account) {
-        List<CustomNotification> inbox = inboxes.get(account);
-        return inbox == null ? new ArrayList<CustomNotification>() : new ArrayList<>(inbox);
-    }
-
     // ---------------- used by the stand-in services ----------------
 
     /** Signing in as another account first signs the old one out; own and friends' profiles are held afterwards. */

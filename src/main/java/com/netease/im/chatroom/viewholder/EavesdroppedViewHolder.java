@@ -185,6 +185,7 @@ public class EavesdroppedViewHolder extends TViewHolder {
             @Override
             public void payInfoResult(Map<String, String> result) {
                 Log.e("", result.toString());
+                DialogMaker.dismissProgressDialog();
                 if ("9000".equals(result.get("resultStatus"))) {// 支付成功
                     MsgUtil.showMsgShort(context, "支付成功");
                     putOrderNo(info.getOrderId(), info.getOrderId());
