@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.chatroom.constant.MemberType;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
-import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
@@ -40,7 +39,7 @@ public final class ImServer {
     }
 
     /** Observer kinds of ChatRoomServiceObserver. */
-    public static final int RECEIVE_MESSAGE = 0, ONLINE_STATUS = 1, KICK_OUT = 2;
+    public static final int RECEIVE_MESSAGE = 0, ONLINE_STATUS = 1;
 
     private static class Room {
         final String id;
@@ -72,7 +71,7 @@ public final class ImServer {
     private final List<List<Observer<Object>>> observers = new ArrayList<>();
 
     private ImServer() {
-        for (int i = 0; i <= KICK_OUT; i++) {
+        for (int i = 0; i <= ONLINE_STATUS; i++) {
             observers.add(new ArrayList<Observer<Object>>());
         }
     }
@@ -113,19 +112,12 @@ public final class ImServer {
         }
     }
 
-    public synchronized boolean hasRoom(String roomId) {
-        return rooms.containsKey(roomId);
-    }
-
-    /** A member in the room is put out (member-out to the others; a kick-out event if it is this client). */
+    /** A member in the room is put out (member-out to the others). */
     public synchronized void blacklist(String roomId, String account) {
         Room r = room(roomId);
         r.blacklist.add(account);
         if (r.members.containsKey(account)) {
             part(r, account);
-            if (account.equals(this.account)) {
-                post(KICK_OUT, new ChatRoomKickOutEvent(roomId, ChatRoomKickOutEvent.ChatRoomKickOutReason.BE_BLACKLISTED));
-            }
         }
     }
 
@@ -158,11 +150,6 @@ public final class ImServer {
         Room r = room(roomId);
         checkSender(r, account);
         deliver(r, new ChatRoomMessage(roomId, account, r.members.get(account), MsgTypeEnum.text, text, null));
-    }
-
-    public synchronized int onlineCount(String roomId) {
-        Room r = rooms.get(roomId);
-        return r == null ? 0 : r.members.size();
     }
 
     /** Accounts in the room, in order of entry. */

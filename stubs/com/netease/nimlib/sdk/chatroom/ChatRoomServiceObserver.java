@@ -3,7 +3,6 @@ package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
 
@@ -17,10 +16,5 @@ public class ChatRoomServiceObserver {
 
     public void observeOnlineStatus(Observer<ChatRoomStatusChangeData> observer, boolean register) {
         ImServer.get().observe(ImServer.ONLINE_STATUS, observer, register);
-    }
-
-    /** This client's account was blacklisted while in the room. */
-    public void observeKickOutEvent(Observer<ChatRoomKickOutEvent> observer, boolean register) {
-        ImServer.get().observe(ImServer.KICK_OUT, observer, register);
     }
 }

@@ -40,10 +40,6 @@ public abstract class BaseAction {
         this.container = container;
     }
 
-    public Container getContainer() {
-        return container;
-    }
-
     public Activity getActivity() {
         return container.activity;
     }
