@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -63,6 +64,26 @@ public abstract class RoomTestBase {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    /** Waits until the screen under root shows the text. */
+    public static void waitShows(final View root, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(root).contains(text);
+            }
+        });
+    }
+
+    /** Waits until the latest toast reads text. */
+    public static void waitToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     /** Lets pending background work and main-looper callbacks finish. */

@@ -25,7 +25,6 @@ import com.zentarel.activity.InviteFriendActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,23 +45,7 @@ public class ChatRoomActivityTest extends RoomTestBase {
         return open(shadowOf(app).getNextStartedActivity());
     }
 
-    static void waitShows(final View root, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(root).contains(text);
-            }
-        });
-    }
 
-    static void waitToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     private static ChatRoomActivity entered() {
         ChatRoomActivity a = open();

@@ -78,6 +78,6 @@ public class ChatViewManagerTest extends RoomTestBase {
         });
         ImServer.get().enterAs("5040334", "demo02", "小红");
         ImServer.get().sendTextAs("5040334", "demo02", "晚上好");
-        VipChatRoomActivityTest.waitShows(view, "晚上好");
+        waitShows(view, "晚上好");
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.garrolix.R;
 import com.garrolix.RoomTestBase;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.Callable;
 
 public class HistoryGuestRoomActivityTest extends RoomTestBase {
 
@@ -26,14 +24,6 @@ public class HistoryGuestRoomActivityTest extends RoomTestBase {
         return Robolectric.buildActivity(HistoryGuestRoomActivity.class, intent).setup().get();
     }
 
-    private static void waitShows(final View root, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(root).contains(text);
-            }
-        });
-    }
 
     @Test
     public void listsPastGuestRoomsAndAPickReturnsRoomAndEndTime() {

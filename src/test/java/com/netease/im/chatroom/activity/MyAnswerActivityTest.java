@@ -65,14 +65,6 @@ public class MyAnswerActivityTest extends RoomTestBase {
         a.findViewById(id).performClick();
     }
 
-    static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     /** Started as the interaction room's icon starts it, from an activity; waits for the open tab. */
     static MyAnswerActivity open() {

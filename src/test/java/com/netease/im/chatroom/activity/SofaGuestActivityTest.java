@@ -20,7 +20,7 @@ public class SofaGuestActivityTest extends RoomTestBase {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SofaGuestActivity.start(host, VipChatRoomActivityTest.ROOM, "896141c7cc054ea19170d27a5d833a80");
         SofaGuestActivity a = Robolectric.buildActivity(SofaGuestActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        VipChatRoomActivityTest.waitShows(a.getWindow().getDecorView(), "李老师");
+        waitShows(a.getWindow().getDecorView(), "李老师");
         return a;
     }
 

@@ -17,7 +17,6 @@ import com.netease.nimlib.sdk.ImServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -30,23 +29,7 @@ public class VipChatRoomActivityTest extends RoomTestBase {
         return Robolectric.buildActivity(VipChatRoomActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    static void waitShows(final View root, final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(root).contains(text);
-            }
-        });
-    }
 
-    static void waitToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     /** Taps the ask button of the first guest row: the ask screen opens with the guest and room_id. */
     static void asksFirstGuest(Activity a, String roomId) {

@@ -57,14 +57,6 @@ public class VipChatroomAskActivityTest extends RoomTestBase {
         activity.findViewById(R.id.submitQuestionTv).performClick();
     }
 
-    private static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 
     /** A paid question submitted; returns the pay dialog it opened. */
     private PayCustomDialog askPaid(VipChatroomAskActivity activity) {
@@ -147,7 +139,7 @@ public class VipChatroomAskActivityTest extends RoomTestBase {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.pay_alipay).performClick();
         assertFalse(dialog.isShowing());
-        waitForToast("支付失败！");
+        waitToast("支付失败！");
         assertFalse(activity.isFinishing());
         assertEquals("1.50", server.questions.get(0).getString("money"));
         assertFalse(server.questions.get(0).getBooleanValue("paid"));
