@@ -88,12 +88,6 @@ public class AppServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer http;
 
-    public static void main(String[] args) throws IOException {
-        int port = Integer.parseInt(System.getProperty("chatroom.port", "8980"));
-        start(port);
-        System.out.println("app server on http://127.0.0.1:" + port + "/");
-    }
-
     public static AppServer start(int port) throws IOException {
         AppServer s = new AppServer();
         s.load(JSON.parseObject(new String(Files.readAllBytes(Paths.get(
