@@ -4,32 +4,23 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
+
 /**
- * 加载中对话框，同一时间只显示一个
+ * 加载中对话框，同一时间只显示一个（与 DialogMaker 共用）
  */
 public class DialogMakers {
 
-    private static ProgressDialog progressDialog;
-
     public static ProgressDialog showLoadingDialog(Context context, String message, boolean cancelable) {
-        return showLoadingDialog(context, message, cancelable, null);
+        return DialogMaker.showProgressDialog(context, message, cancelable);
     }
 
     public static ProgressDialog showLoadingDialog(Context context, String message, boolean cancelable,
                                                    DialogInterface.OnCancelListener listener) {
-        dismissProgressDialog();
-        progressDialog = new ProgressDialog(context);
-        progressDialog.setMessage(message);
-        progressDialog.setCancelable(cancelable);
-        progressDialog.setOnCancelListener(listener);
-        progressDialog.show();
-        return progressDialog;
+        return DialogMaker.showProgressDialog(context, null, message, cancelable, listener);
     }
 
     public static void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-        progressDialog = null;
+        DialogMaker.dismissProgressDialog();
     }
 }
