@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -45,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import phonecontacts.ContactsProvider;
 
@@ -57,10 +61,11 @@ public class ShowScreen extends RoomTestBase {
     private static final String NEWS = "896141c7cc054ea19170d27a5d833a80";
     private static final String GUEST_ROOM = "3820009";
     private static final List<String> SCREENS = Arrays.asList("chatroom", "vip", "rooms", "guest", "interact",
-            "sofa", "ask", "listen", "answers", "questions", "history", "endtime", "report", "account",
+            "sofa", "ask", "listen", "answers", "answer", "answered", "multianswer", "questions", "details",
+            "history", "endtime", "report", "account",
             "contacts", "invite", "invitation", "rn");
     /** screens that the guest, not the default user demo01, opens; demo02 asked the questions */
-    private static final List<String> GUEST_SCREENS = Arrays.asList("answers", "endtime");
+    private static final List<String> GUEST_SCREENS = Arrays.asList("answers", "answer", "answered", "multianswer", "endtime");
 
     public static void main(String[] args) {
         System.setProperty("show.args", String.join("\u0001", args));
@@ -79,7 +84,7 @@ public class ShowScreen extends RoomTestBase {
             throw new IllegalArgumentException("unknown screen " + screen + "; one of " + SCREENS);
         }
         String account = args.length > 1 ? args[1]
-                : GUEST_SCREENS.contains(screen) ? "guest01" : screen.equals("questions") ? "demo02" : "demo01";
+                : GUEST_SCREENS.contains(screen) ? "guest01" : screen.matches("questions|details") ? "demo02" : "demo01";
         signIn(account);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String room = null; // the chat room in which another member speaks
@@ -120,9 +125,32 @@ public class ShowScreen extends RoomTestBase {
                 askAndAnswer();
                 MyAnswerActivity.start(host, GUEST_ROOM);
                 break;
+            case "answer": // the guest taps an open question
+            case "answered": // the guest taps a question on the answered tab
+            case "multianswer": // the guest selects all open questions and answers them
+                askAndAnswer();
+                MyAnswerActivity.start(host, GUEST_ROOM);
+                host = open(shadowOf(host).getNextStartedActivity());
+                if (screen.equals("multianswer")) {
+                    tap(host, R.id.multiple_answer_tv);
+                    tap(host, R.id.all_select_tv);
+                    tap(host, R.id.answer_tv);
+                } else {
+                    if (screen.equals("answered")) {
+                        tap(host, R.id.already_answered_lin);
+                        settle();
+                    }
+                    tapRow(host);
+                }
+                break;
             case "questions":
+            case "details": // the asker taps the answered question
                 askAndAnswer();
                 MyquestionActivity.start(host, GUEST_ROOM);
+                if (screen.equals("details")) {
+                    host = open(shadowOf(host).getNextStartedActivity());
+                    tapRow(host);
+                }
                 break;
             case "history":
                 HistoryGuestRoomActivity.start(host, NEWS);
@@ -186,6 +214,19 @@ public class ShowScreen extends RoomTestBase {
         settle();
         settle();
         return activity;
+    }
+
+    /** A tap a second after the last one, so that it is not taken for a double tap. */
+    private static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        activity.findViewById(id).performClick();
+    }
+
+    /** Taps the last row of the screen's pull-to-refresh list (its first row is the header). */
+    private static void tapRow(Activity activity) {
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.chat_room_online_list)).getChildAt(0);
+        int row = list.getAdapter().getCount() - 2;
+        list.performItemClick(null, row, row);
     }
 
     private static void print(Activity activity) {
