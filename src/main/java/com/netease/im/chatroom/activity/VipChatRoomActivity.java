@@ -185,7 +185,7 @@ public class VipChatRoomActivity extends BaseChatRoomActivity implements View.On
     private void initEveryMessageFragment() {
         everymanFragment = (ChatRoomMessageFragment) this.getSupportFragmentManager().findFragmentById(R.id.everyman_chat_room);
         if(everymanFragment != null) {
-            everymanFragment.setVipRoom(true,true);
+            everymanFragment.setVipRoom(true,isGuest);
             everymanFragment.init(roomId,null);
         } else {
             this.getHandler().postDelayed(new Runnable() {

@@ -1,7 +1,5 @@
 package com.netease.im.chatroom.activity;
 
-import static com.netease.im.chatroom.activity.ChatRoomActivityTest.waitShows;
-import static com.netease.im.chatroom.activity.ChatRoomActivityTest.waitToast;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.garrolix.R;
 import com.garrolix.RoomTestBase;
@@ -17,6 +18,7 @@ import com.netease.nimlib.sdk.ImServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -54,6 +56,32 @@ public class VipChatRoomActivityTest extends RoomTestBase {
         ImServer.get().enterAs(ROOM, "guest01", "张教授");
         ImServer.get().sendTextAs(ROOM, "guest01", "欢迎提问");
         waitShows(a.getWindow().getDecorView(), "欢迎提问");
+    }
+
+    /** Sends the text from the room's input panel once the room is entered. */
+    private static void send(final VipChatRoomActivity a, String text) {
+        final EditText edit = a.findViewById(R.id.editTextMessage);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isShown();
+            }
+        });
+        edit.setText(text);
+        a.findViewById(R.id.buttonSendMessage).performClick();
+        settle();
+    }
+
+    @Test
+    public void onlyTheRoomsGuestsMaySend() {
+        signIn("demo01");
+        send(open(ROOM), "我也想说话");
+        assertEquals("你不允许在Vip房间内发送消息！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ImServer.get().messageCount(ROOM));
+
+        signIn("guest01");
+        send(open(ROOM), "欢迎大家提问");
+        assertEquals(1, ImServer.get().messageCount(ROOM));
     }
 
     @Test

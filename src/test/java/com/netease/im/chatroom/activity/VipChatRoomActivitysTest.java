@@ -2,8 +2,6 @@ package com.netease.im.chatroom.activity;
 
 import static com.netease.im.chatroom.activity.ChatRoomActivityTest.NEWS;
 import static com.netease.im.chatroom.activity.ChatRoomActivityTest.ROOM;
-import static com.netease.im.chatroom.activity.ChatRoomActivityTest.waitShows;
-import static com.netease.im.chatroom.activity.ChatRoomActivityTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +17,6 @@ import android.widget.ListView;
 import com.garrolix.IMLogin;
 import com.garrolix.R;
 import com.garrolix.RoomTestBase;
-import com.netease.im.chatroom.fragment.VipChatRoomMessageFragment;
 import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -103,17 +100,6 @@ public class VipChatRoomActivitysTest extends RoomTestBase {
         assertTrue(a.isFinishing());
         assertNull(ImServer.get().currentAccount());
         assertEquals(Arrays.asList(), ImServer.get().members(ROOM));
-    }
-
-    @Test
-    public void onlyAGuestMaySend() {
-        VipChatRoomActivitys a = enter();
-        ((VipChatRoomMessageFragment) a.getSupportFragmentManager()
-                .findFragmentById(R.id.vip_chat_room_message_fragment)).setVipRoom(true, false);
-        send(a, "大家好");
-        waitToast("你不允许在Vip房间内发送消息！");
-        settle();
-        assertEquals(0, ImServer.get().messageCount(ROOM));
     }
 
     @Test
