@@ -58,7 +58,7 @@ public class AppServer {
     // ---- state (all in memory; guarded by synchronizing on this server) ----
     /** yunId -> user {yunId, name, token, sex, mobile, avatar} */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
-    /** newsId -> news item {newsId, title, rooms:[roomId], guestRoom, testGroups:[{groupName, userList:[yunId]}]} */
+    /** newsId -> news item {newsId, rooms:[roomId], guestRoom, testGroups:[{groupName, userList:[yunId]}]} */
     public final Map<String, JSONObject> news = new LinkedHashMap<>();
     /** roomId -> room {roomId, roomName, newsId, creator, onlineNumber, guests:[yunId], ...} */
     public final Map<String, JSONObject> rooms = new LinkedHashMap<>();
