@@ -42,8 +42,11 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,11 +64,13 @@ public class ShowScreen extends RoomTestBase {
     private static final String NEWS = "896141c7cc054ea19170d27a5d833a80";
     private static final String GUEST_ROOM = "3820009";
     private static final List<String> SCREENS = Arrays.asList("chatroom", "vip", "rooms", "guest", "interact",
-            "sofa", "ask", "listen", "answers", "answer", "answered", "multianswer", "questions", "details",
+            "sofa", "ask", "listen", "answers", "answer", "answered", "multianswer", "submit", "questions",
+            "details",
             "history", "endtime", "report", "account",
             "contacts", "invite", "invitation", "rn");
     /** screens that the guest, not the default user demo01, opens; demo02 asked the questions */
-    private static final List<String> GUEST_SCREENS = Arrays.asList("answers", "answer", "answered", "multianswer", "endtime");
+    private static final List<String> GUEST_SCREENS = Arrays.asList("answers", "answer", "answered", "multianswer", "submit",
+            "endtime");
 
     public static void main(String[] args) {
         System.setProperty("show.args", String.join("\u0001", args));
@@ -77,7 +82,7 @@ public class ShowScreen extends RoomTestBase {
     }
 
     @Test
-    public void show() {
+    public void show() throws Exception {
         String[] args = System.getProperty("show.args", "").split("\u0001");
         String screen = args[0].isEmpty() ? "chatroom" : args[0];
         if (!SCREENS.contains(screen)) {
@@ -125,6 +130,7 @@ public class ShowScreen extends RoomTestBase {
                 askAndAnswer();
                 MyAnswerActivity.start(host, GUEST_ROOM);
                 break;
+            case "submit": // the guest records an answer and taps submit
             case "answer": // the guest taps an open question
             case "answered": // the guest taps a question on the answered tab
             case "multianswer": // the guest selects all open questions and answers them
@@ -141,6 +147,15 @@ public class ShowScreen extends RoomTestBase {
                         settle();
                     }
                     tapRow(host);
+                }
+                if (screen.equals("submit")) {
+                    host = open(shadowOf(host).getNextStartedActivity());
+                    tap(host, R.id.answer_edit);
+                    // the microphone: MediaRecorder writes no file under Robolectric
+                    Files.write(Paths.get((String) ReflectionHelpers.getField(host, "currentAudioPath")), new byte[]{1, 2, 3});
+                    shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+                    tap(host, R.id.answer_edit);
+                    tap(host, R.id.answer_submit);
                 }
                 break;
             case "questions":
