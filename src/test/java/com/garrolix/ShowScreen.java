@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.im.chatroom.activity.ChatRoomActivity;
-import com.netease.im.chatroom.activity.ChatViewManagerTest;
 import com.netease.im.chatroom.activity.GuestActivity;
 import com.netease.im.chatroom.activity.HistoryGuestRoomActivity;
 import com.netease.im.chatroom.activity.MyAnswerActivity;
@@ -54,6 +53,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import phonecontacts.ContactsProvider;
+import reacthost.JsHost;
 
 /**
  * The start command (README): starts the stand-ins, signs in a seeded account as the host app
@@ -207,7 +207,7 @@ public class ShowScreen extends RoomTestBase {
                         .putExtra("name", "小红").putExtra("room_id", "5040334"));
                 break;
             default: // "rn": the React Native host shows the chat view for room 5040334
-                ChatViewManagerTest.showChatView(host);
+                JsHost.showChatView(host);
                 settle();
                 room = "5040334";
         }
