@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -28,7 +29,6 @@ import com.netease.im.chatroom.activity.VipChatRoomActivitys;
 import com.netease.im.chatroom.activity.VipChatroomAskActivity;
 import com.netease.im.chatroom.activity.VipInteractActivity;
 import com.netease.im.chatroom.module.GroupInfo;
-import com.netease.im.chatroom.module.GuestInfo;
 import com.netease.nimlib.sdk.ImServer;
 import com.zentarel.activity.ContactsActivity;
 import com.zentarel.activity.InvitationActivity;
@@ -116,11 +116,21 @@ public class ShowScreen extends RoomTestBase {
             case "sofa":
                 SofaGuestActivity.start(host, GUEST_ROOM, NEWS);
                 break;
-            case "ask":
-                GuestInfo guest = JSON.parseObject(JSON.toJSONString(server.users.get("guest01")), GuestInfo.class);
-                guest.setNickName(server.users.get("guest01").getString("name"));
-                host.startActivity(new Intent(host, VipChatroomAskActivity.class).putExtra("GUEST_INFO", guest)
-                        .putExtra("NEWS_ID", NEWS).putExtra("room_id", GUEST_ROOM));
+            case "ask": // demo01 taps 提问 on guest01's row of the online guests and asks a free question
+                SofaGuestActivity.start(host, GUEST_ROOM, NEWS);
+                host = open(shadowOf(host).getNextStartedActivity());
+                waitShows(host.getWindow().getDecorView(), "提问");
+                tap(host, R.id.user_ask);
+                final Activity ask = open(shadowOf(host).getNextStartedActivity());
+                ((EditText) ask.findViewById(R.id.addContentEt)).setText("这条新闻之后还会有什么变化？");
+                ask.findViewById(R.id.submitQuestionTv).performClick();
+                waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return ask.isFinishing();
+                    }
+                });
+                tap(host, R.id.user_ask); // and asks again: the wall shows the question
                 break;
             case "listen":
                 askAndAnswer();

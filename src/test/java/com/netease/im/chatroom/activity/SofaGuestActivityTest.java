@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 public class SofaGuestActivityTest extends RoomTestBase {
 
-    private static SofaGuestActivity open() {
+    static SofaGuestActivity open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SofaGuestActivity.start(host, VipChatRoomActivityTest.ROOM, "896141c7cc054ea19170d27a5d833a80");
         SofaGuestActivity a = Robolectric.buildActivity(SofaGuestActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

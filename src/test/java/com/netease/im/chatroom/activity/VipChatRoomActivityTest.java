@@ -34,12 +34,13 @@ public class VipChatRoomActivityTest extends RoomTestBase {
 
 
     /** Taps the ask button of the first guest row: the ask screen opens with the guest and room_id. */
-    static void asksFirstGuest(Activity a, String roomId) {
+    static Intent asksFirstGuest(Activity a, String roomId) {
         a.findViewById(R.id.chat_room_online_list).findViewById(R.id.user_ask).performClick();
         Intent ask = shadowOf(a).getNextStartedActivity();
         assertEquals(VipChatroomAskActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(roomId, ask.getStringExtra("room_id"));
         assertEquals("guest01", ((GuestInfo) ask.getParcelableExtra("GUEST_INFO")).getYunId());
+        return ask;
     }
 
     @Test

@@ -14,13 +14,11 @@ import com.garrolix.R;
 import com.garrolix.RoomTestBase;
 import com.garrolix.widget.PayCustomDialog;
 import com.garrolix.wxapi.WXPayEntryActivity;
-import com.netease.im.chatroom.module.GuestInfo;
 import com.netease.im.chatroom.module.WXPayInfo;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,15 +28,9 @@ public class VipChatroomAskActivityTest extends RoomTestBase {
 
     private static final String QUESTION = "嘉宾怎么看这条新闻的后续？";
 
-    /** Opened as the online-guests list opens it (the guest tapped, room_id), with the NEWS_ID it also reads. */
+    /** Opened as a tap on 提问 in the online-guests list opens it (the guest and room_id, no NEWS_ID). */
     private VipChatroomAskActivity open() {
-        GuestInfo guest = new GuestInfo();
-        guest.setYunId("guest01");
-        guest.setNickName("guest01");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipChatroomAskActivity.class)
-                .putExtra("GUEST_INFO", guest)
-                .putExtra("NEWS_ID", "896141c7cc054ea19170d27a5d833a80")
-                .putExtra("room_id", "3820009");
+        Intent intent = VipChatRoomActivityTest.asksFirstGuest(SofaGuestActivityTest.open(), VipChatRoomActivityTest.ROOM);
         VipChatroomAskActivity activity = Robolectric.buildActivity(VipChatroomAskActivity.class, intent).setup().get();
         settle();
         return activity;
