@@ -201,7 +201,9 @@ public class ShowScreen extends RoomTestBase {
                 bundle.putSerializable(SelectAccountActivity.GROUP_INFO, (Serializable) testGroups());
                 host.startActivity(new Intent(host, SelectAccountActivity.class).putExtra(SelectAccountActivity.GROUP_INFO, bundle));
                 break;
-            case "contacts":
+            case "contacts": // the user has two IM friends
+                ImServer.get().addFriend(account, account.equals("demo02") ? "demo01" : "demo02");
+                ImServer.get().addFriend(account, account.equals("guest01") ? "guest02" : "guest01");
                 host.startActivity(new Intent(host, ContactsActivity.class));
                 break;
             case "invite":
