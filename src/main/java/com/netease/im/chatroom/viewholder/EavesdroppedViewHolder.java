@@ -213,12 +213,23 @@ public class EavesdroppedViewHolder extends TViewHolder {
             if (isPlay) {
                 isPlay = false;
                 isStopAndStart(true);
+                startPlay();
             } else {
                 isStopAndStart(false);
                 isPlay = true;
                 AudioControl.getInstance().stopPlay();
             }
         }
+    }
+
+    private void startPlay() {
+        AudioControl.getInstance().startPlayList(info.getId() + getFilePath(), new AudioControl.AudioPlayCallback() {
+            @Override
+            public void compleCallBack() {
+                isStopAndStart(false);
+                isPlay = true;
+            }
+        }, getFilePath());
     }
 
     private void isStopAndStart(boolean flags) {
@@ -239,6 +250,7 @@ public class EavesdroppedViewHolder extends TViewHolder {
             public void onSuccess(File file) {
                 isPlay = false;
                 isStopAndStart(true);
+                startPlay();
                 Log.e("", "keyfilename = " + file.getAbsolutePath());
                 DialogMaker.dismissProgressDialog();
             }

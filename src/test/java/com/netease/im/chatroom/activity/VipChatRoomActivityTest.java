@@ -1,5 +1,6 @@
 package com.netease.im.chatroom.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,19 @@ import android.widget.EditText;
 
 import com.garrolix.R;
 import com.garrolix.RoomTestBase;
+import com.netease.im.audio.AudioControl;
 import com.netease.im.chatroom.module.GuestInfo;
+import com.netease.im.utils.FileUtils;
 import com.netease.nimlib.sdk.ImServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class VipChatRoomActivityTest extends RoomTestBase {
@@ -103,6 +110,29 @@ public class VipChatRoomActivityTest extends RoomTestBase {
         waitShows(root, "张教授");
         assertTrue(texts(root).contains("李老师"));
         asksFirstGuest(a, ROOM);
+    }
+
+    @Test
+    public void paidTabPlaysTheDownloadedAnswer() throws Exception {
+        signIn("demo01");
+        Qa.answer(server, Qa.ask("demo02", "房价会涨吗？请您谈谈看法", "0").getString("id"), "k1", "1");
+        VipChatRoomActivity a = open(ROOM);
+        View root = a.getWindow().getDecorView();
+        waitShows(root, "付费问答");
+        ((ViewGroup) a.findViewById(R.id.vip_chat_room_tabs)).getChildAt(1).performClick();
+        waitShows(root, "房价会涨吗？请您谈谈看法");
+        final List<DataSource> played = Qa.recordPlays();
+        a.findViewById(R.id.audio_play_img).performClick();
+        final String local = FileUtils.getPath() + "k1";
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AudioControl.getInstance().isPlaying(local);
+            }
+        });
+        settle();
+        assertEquals(DataSource.toDataSource(local), played.get(0));
+        assertArrayEquals("audio k1".getBytes(), Files.readAllBytes(new File(local).toPath()));
     }
 
     @Test
