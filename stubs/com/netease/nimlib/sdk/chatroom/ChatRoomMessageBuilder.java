@@ -5,6 +5,7 @@ import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 import java.io.File;
@@ -18,6 +19,11 @@ public class ChatRoomMessageBuilder {
     public static ChatRoomMessage createChatRoomImageMessage(String roomId, File file, String displayName) {
         return new ChatRoomMessage(roomId, ImServer.get().currentAccount(), null, MsgTypeEnum.image, null,
                 new ImageAttachment(file.getPath()));
+    }
+
+    public static ChatRoomMessage createChatRoomVideoMessage(String roomId, File file, String displayName) {
+        return new ChatRoomMessage(roomId, ImServer.get().currentAccount(), null, MsgTypeEnum.video, null,
+                new VideoAttachment(file.getPath(), displayName));
     }
 
     /** duration in milliseconds. */

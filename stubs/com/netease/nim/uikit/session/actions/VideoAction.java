@@ -1,9 +1,13 @@
-/* Stand-in for the NIM UI kit's VideoAction (stubs/): picks a video; the IM stand-in has no video message, so the pick is answered with a notice. */
+/* Stand-in for the NIM UI kit's VideoAction (stubs/): picks a video and sends it to the session as a video message. */
 package com.netease.nim.uikit.session.actions;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
+
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+
+import java.io.File;
 
 public class VideoAction extends BaseAction {
 
@@ -25,6 +29,11 @@ public class VideoAction extends BaseAction {
         if (requestCode != REQUEST_PICK_VIDEO || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        Toast.makeText(getActivity(), "暂不支持发送视频消息", Toast.LENGTH_SHORT).show();
+        File file = fileFromUri(data.getData());
+        if (file == null || !file.isFile()) {
+            Toast.makeText(getActivity(), "读取视频失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        sendMessage(ChatRoomMessageBuilder.createChatRoomVideoMessage(getAccount(), file, file.getName()));
     }
 }

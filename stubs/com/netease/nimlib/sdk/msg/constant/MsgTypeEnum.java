@@ -2,5 +2,5 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgTypeEnum {
-    text, image, audio, notification
+    text, image, audio, video, notification
 }

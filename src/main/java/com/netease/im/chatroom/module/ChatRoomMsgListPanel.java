@@ -18,6 +18,7 @@ import com.netease.nim.uikit.common.adapter.TViewHolder;
 import com.netease.nim.uikit.session.module.Container;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.session.viewholder.MsgViewHolderText;
+import com.netease.nim.uikit.session.viewholder.MsgViewHolderVideo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -105,7 +106,7 @@ public class ChatRoomMsgListPanel implements TAdapterDelegate {
 
     @Override
     public int getViewTypeCount() {
-        return 4;
+        return 5;
     }
 
     @Override
@@ -115,6 +116,8 @@ public class ChatRoomMsgListPanel implements TAdapterDelegate {
                 return ChatMsgViewHolderPicture.class;
             case audio:
                 return ChatRoomMsgViewHolderAudio.class;
+            case video:
+                return VideoViewHolder.class;
             case notification:
                 return NotificationViewHolder.class;
             default:
@@ -125,6 +128,14 @@ public class ChatRoomMsgListPanel implements TAdapterDelegate {
     @Override
     public boolean enabled(int position) {
         return false;
+    }
+
+    /** 视频消息，带发送者昵称和性别标记 */
+    static class VideoViewHolder extends MsgViewHolderVideo {
+        @Override
+        public void setNameTextView() {
+            ChatRoomViewHolderHelper.setNameTextView((ChatRoomMessage) message, nameTextView, nameIconView, context);
+        }
     }
 
     /** 文字消息，带发送者昵称和性别标记 */

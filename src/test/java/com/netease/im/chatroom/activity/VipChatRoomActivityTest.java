@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garrolix.R;
 import com.garrolix.RoomTestBase;
@@ -90,6 +92,27 @@ public class VipChatRoomActivityTest extends RoomTestBase {
         signIn("guest01");
         send(open(ROOM), "欢迎大家提问");
         assertEquals(1, ImServer.get().messageCount(ROOM));
+    }
+
+    @Test
+    public void aGuestsPickedVideoGoesOutAndShowsAsARow() throws Exception {
+        signIn("guest01");
+        VipChatRoomActivity a = open(ROOM);
+        send(a, "先发一段视频");
+        ViewGroup actions = a.findViewById(R.id.actionsLayout);
+        assertEquals("视频", ((TextView) actions.getChildAt(2)).getText().toString());
+        actions.getChildAt(2).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("video/*", pick.getType());
+        File video = new File(a.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        waitShows(a.getWindow().getDecorView(), "先发一段视频\n张教授\nclip.mp4");
+        assertEquals(2, ImServer.get().messageCount(ROOM));
+
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.mp4"))));
+        assertEquals("读取视频失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ImServer.get().messageCount(ROOM));
     }
 
     @Test
