@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garrolix.utils.ClickUtils;
 import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +37,7 @@ public abstract class RoomTestBase {
     @Before
     public void startServers() throws Exception {
         ImServer.get().reset();
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -1L); // a tap of an earlier test is no double tap
         server = AppServer.start(0);
         System.setProperty("chatroom.api", "http://localhost:" + server.port() + "/");
         System.setProperty("http.proxyHost", "127.0.0.1");
