@@ -44,9 +44,6 @@ public class ContactsFragment extends TFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         final List<String> accounts = NIMClient.getService(FriendService.class).getFriendAccounts();
-        if (accounts.isEmpty()) {
-            return;
-        }
         // friends' profiles this client does not hold yet are fetched before the names are shown
         NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallback<List<NimUserInfo>>() {
             @Override

@@ -1,45 +1,28 @@
-/* Stand-in for the NIM UI kit's MsgViewHolderVideo (stubs/): a video message row built in code, a plain placeholder thumbnail above the video's file name. */
+/* Stand-in for the NIM UI kit's MsgViewHolderVideo (stubs/): a video message row, the picture row's placeholder thumbnail beside the video's file name. */
 package com.netease.nim.uikit.session.viewholder;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 
 public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
 
-    private TextView fileNameView;
-
-    /** Not used: the row is built in code. */
+    /** The platform's icon-and-text row: its ImageView is the thumbnail, text1 the file name. */
     @Override
     protected int getContentResId() {
-        return 0;
+        return android.R.layout.activity_list_item;
     }
 
-    /** No frame is taken from the video. */
+    /** No frame is taken from the video, so the placeholder shows. */
     @Override
     protected String thumbFromSourceFile(String path) {
         return null;
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup parent) {
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        thumbnail = new ImageView(context);
-        content.addView(thumbnail);
-        fileNameView = new TextView(context);
-        content.addView(fileNameView);
-        return content;
-    }
-
-    @Override
     protected void bindContentView() {
-        thumbnail.setImageResource(android.R.drawable.ic_media_play);
-        fileNameView.setText(((VideoAttachment) message.getAttachment()).getDisplayName());
+        super.bindContentView();
+        ((TextView) contentContainer.findViewById(android.R.id.text1))
+                .setText(((VideoAttachment) message.getAttachment()).getDisplayName());
     }
 }
