@@ -94,7 +94,12 @@ public class ChatRoomActivityTest extends RoomTestBase {
     public void roomListSwitchesRooms() {
         signIn("demo01");
         final ChatRoomActivity a = entered();
-        assertEquals(1, server.rooms.get(ROOM).getIntValue("onlineNumber"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.rooms.get(ROOM).getIntValue("onlineNumber") == 1;
+            }
+        });
         a.findViewById(R.id.chatRoomSwitch).performClick();
         final ListView list = a.findViewById(R.id.room_listview);
         waitFor(new Callable<Boolean>() {
