@@ -3,9 +3,11 @@ package com.garrolix;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -127,6 +129,29 @@ public abstract class RoomTestBase {
                 return done[0];
             }
         });
+    }
+
+    /**
+     * Once the app server holds room's online number of 1, opens a's room list and waits for its
+     * two rooms; their rows are laid out.
+     */
+    public ListView openRoomList(final Activity a, final String room) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.rooms.get(room).getIntValue("onlineNumber") == 1;
+            }
+        });
+        a.findViewById(R.id.chatRoomSwitch).performClick();
+        final ListView list = a.findViewById(R.id.room_listview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2 && a.findViewById(R.id.poup_win_id).isShown();
+            }
+        });
+        shadowOf(list).populateItems();
+        return list;
     }
 
     /** The texts of the shown TextViews under root, one per line. */

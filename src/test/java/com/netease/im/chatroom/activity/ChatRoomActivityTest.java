@@ -93,22 +93,8 @@ public class ChatRoomActivityTest extends RoomTestBase {
     @Test
     public void roomListSwitchesRooms() {
         signIn("demo01");
-        final ChatRoomActivity a = entered();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.rooms.get(ROOM).getIntValue("onlineNumber") == 1;
-            }
-        });
-        a.findViewById(R.id.chatRoomSwitch).performClick();
-        final ListView list = a.findViewById(R.id.room_listview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2 && a.findViewById(R.id.poup_win_id).isShown();
-            }
-        });
-        shadowOf(list).populateItems();
+        ChatRoomActivity a = entered();
+        ListView list = openRoomList(a, ROOM);
         list.getChildAt(0).findViewById(R.id.room_join).performClick();
         waitToast("您正在当前房间");
         list.getChildAt(1).findViewById(R.id.room_join).performClick();

@@ -104,22 +104,8 @@ public class VipChatRoomActivitysTest extends RoomTestBase {
 
     @Test
     public void switchesRoomAndMovesTheOnlineNumber() {
-        final VipChatRoomActivitys a = enter();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.rooms.get(ROOM).getIntValue("onlineNumber") == 1;
-            }
-        });
-        a.findViewById(R.id.chatRoomSwitch).performClick();
-        final ListView list = a.findViewById(R.id.room_listview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2 && a.findViewById(R.id.poup_win_id).isShown();
-            }
-        });
-        shadowOf(list).populateItems();
+        VipChatRoomActivitys a = enter();
+        ListView list = openRoomList(a, ROOM);
         list.getChildAt(1).findViewById(R.id.room_join).performClick();
         waitFor(members("5040335", "demo01"));
         waitFor(new Callable<Boolean>() {
