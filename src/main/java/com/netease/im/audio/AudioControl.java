@@ -31,13 +31,14 @@ public class AudioControl {
 	private String path;
 
 	/**
-	 * A new manager is built on every call, and the previous one is stopped only when a different
-	 * answer id was playing.
+	 * A new manager is built on every call; the previous one is stopped, and its callback told only
+	 * when a different answer id was playing.
 	 */
 	public void startPlay(PayAnswerDetails inf, AudioPlayCallback callbacks, String path) {
 		if (info != null && !info.getId().equals(inf.getId())) {
 			stopPlay();
 		}
+		stopManager();
 		info = inf;
 		callback = callbacks;
 		audioPlayerManager = new AudioPlayerManager(NimUIKit.getContext(), new PlayCallBack() {
@@ -60,6 +61,9 @@ public class AudioControl {
 		if (paths.equals(path))
 			stopPlay();
 		else {
+			if (path != null)
+				stopPlay();
+			stopManager();
 			path = paths;
 			callback = callbacks;
 			audioPlayerManager = new AudioPlayerManager(NimUIKit.getContext(), new PlayCallBack() {
@@ -81,6 +85,7 @@ public class AudioControl {
 	public void startPlayList(AudioPlayCallback callbacks, String paths) {
 		if (path != null && !paths.equals(path))
 			stopPlay();
+		stopManager();
 		path = paths;
 		callback = callbacks;
 		audioPlayerManager = new AudioPlayerManager(NimUIKit.getContext(), new PlayCallBack() {
@@ -96,12 +101,13 @@ public class AudioControl {
 	}
 
 	/**
-	 * Switching is decided by audio id, so a new path with the same id does not stop the earlier
-	 * manager.
+	 * Switching is decided by audio id: the earlier manager is always stopped, its callback told
+	 * only when the id differs.
 	 */
 	public void startPlayList(String audioIds, AudioPlayCallback callbacks, String paths) {
 		if (audioId != null && !audioIds.equals(audioId))
 			stopPlay();
+		stopManager();
 		audioId = audioIds;
 		path = paths;
 		callback = callbacks;
@@ -117,6 +123,13 @@ public class AudioControl {
 		audioPlayerManager.play(path);
 	}
 
+	/** Stops the current manager's player without telling its callback. */
+	private void stopManager() {
+		if (audioPlayerManager != null) {
+			audioPlayerManager.stop();
+		}
+	}
+
 	public void changeAudioPlayCallback(AudioPlayCallback callback) {
 		this.callback = callback;
 	}
@@ -130,6 +143,7 @@ public class AudioControl {
 			audioPlayerManager.stop();
 			path = null;
 			audioId = null;
+			info = null;
 			if (null != callback) {
 				callback.compleCallBack();
 				callback = null;

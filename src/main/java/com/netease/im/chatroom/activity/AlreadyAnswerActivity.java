@@ -259,9 +259,9 @@ public class AlreadyAnswerActivity extends Activity implements View.OnClickListe
             // Cancels the 30 s recording timer whether the clip was kept or rejected. Without
             // this, the timer would still reach onFinish and call audioOper a second time.
             countDownTimer.cancel();
-            // recordTime carries the clip length into playback and the submitted soundTimes.
-            // Playback uses it as the countdown length in seconds.
-            recordTime = totalTime;
+            // recordTime carries the clip length, the last second shown, into playback and the
+            // submitted soundTimes. Playback uses it as the countdown length in seconds.
+            recordTime = totalTime - 1;
         } else if (isPlay) {
             playRecording();
             reSetAudioState();
@@ -340,9 +340,12 @@ public class AlreadyAnswerActivity extends Activity implements View.OnClickListe
             @Override
             public void onFinish() {
                 // The timer ran out, meaning the 30 s recording cap or the playback length was
-                // reached. Storing totalTime before audioOper keeps recordTime current. audioOper
-                // then advances the state: it stops the recording, or it stops playback.
-                recordTime = totalTime;
+                // reached. A recording's totalTime is stored before audioOper; a playback leaves
+                // the recording's length as it is. audioOper then advances the state: it stops the
+                // recording, or it stops playback.
+                if (isStopRecord) {
+                    recordTime = totalTime;
+                }
                 audioOper();
                 Log.e("", "onFinish");
             }
@@ -444,6 +447,8 @@ public class AlreadyAnswerActivity extends Activity implements View.OnClickListe
             @Override
             public void onFailed(int code, String errorMsg) {
                 DialogMakers.dismissProgressDialog();
+                MsgUtil.showMsgShort(AlreadyAnswerActivity.this, "加载失败，暂时不能回答问题!");
+                finish();
             }
         });
         DialogMakers.showLoadingDialog(this, "加载中...", true, new DialogInterface.OnCancelListener() {
@@ -553,6 +558,19 @@ public class AlreadyAnswerActivity extends Activity implements View.OnClickListe
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen closes, the countdown, recorder and player end with it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (maudioMnager != null) {
+            maudioMnager.stopPlaying();
+            maudioMnager.stopRecording();
         }
     }
 }

@@ -223,9 +223,9 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
                 switchEnabled(true);
             }
             countDownTimer.cancel();
-            // The length of the kept recording becomes the playback countdown and the soundTimes
-            // value sent on submit.
-            recordTime = totalTime;
+            // The length of the kept recording, the last second shown, becomes the playback
+            // countdown and the soundTimes value sent on submit.
+            recordTime = totalTime - 1;
         } else if (isPlay) {
             playRecording();
             reSetAudioState();
@@ -303,8 +303,11 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFinish() {
                 // When the countdown runs out, this stops the current recording or playback
-                // through the state machine. For recording this enforces the 30 second limit.
-                recordTime = totalTime;
+                // through the state machine. For recording this enforces the 30 second limit; a
+                // playback countdown leaves the recording's length as it is.
+                if (isStopRecord) {
+                    recordTime = totalTime;
+                }
                 audioOper();
                 Log.e("", "onFinish");
             }
@@ -320,6 +323,14 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // However the screen closes, the countdown, recorder and player end with it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (maudioMnager != null) {
+            maudioMnager.stopPlaying();
+            maudioMnager.stopRecording();
+        }
     }
 
     @Override
@@ -397,7 +408,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
 
     /**
      * Asks for one upload key and token of type 3. Recording depends on both, and the activity
-     * closes if the server reports an error code.
+     * closes if the server reports an error code or cannot be reached.
      */
     private void getKeyAndToken() {
         String url = DemoServers.chatRoomAPIServer() + "qiniu/token";
@@ -429,6 +440,8 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailed(int code, String errorMsg) {
                 DialogMakers.dismissProgressDialog();
+                MsgUtil.showMsgShort(AnswerActivity.this, "加载失败，暂时不能回答问题!");
+                finish();
             }
         });
         // The loading dialog opens after the request starts. Cancelling it drops the pending

@@ -255,9 +255,9 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
                 switchEnabled(true);
             }
             countDownTimer.cancel();
-            // The recorded length in seconds is kept for two uses: playback reuses it as the timer
-            // length (recordTime*1000), and it is sent as soundTimes on submit.
-            recordTime = totalTime;
+            // The recorded length in seconds, the last one shown, is kept for two uses: playback
+            // reuses it as the timer length (recordTime*1000), and it is sent as soundTimes on submit.
+            recordTime = totalTime - 1;
         }else if(isPlay){
             playRecording();
             reSetAudioState();
@@ -327,8 +327,10 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
             @Override
             public void onFinish() {
                 // When the timer runs out, audioOper ends the current step. This stops a recording
-                // at the 30 s limit, or moves playback back to the paused state.
-                recordTime = totalTime;
+                // at the 30 s limit, or moves playback back to the paused state, keeping the
+                // recording's length.
+                if(isStopRecord)
+                    recordTime = totalTime;
                 audioOper();
                 Log.e("", "onFinish");
             }
@@ -448,6 +450,8 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
             @Override
             public void onFailed(int i, String s) {
                 DialogMakers.dismissProgressDialog();
+                MsgUtil.showMsgShort(MultAnswerActivity.this, "加载失败，暂时不能回答问题!");
+                finish();
             }
         });
         // The dialog is shown after the request has started, so cancelling it can remove the task
@@ -479,5 +483,17 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
             down = super.onKeyDown(keyCode,event);
         }
         return down;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen closes, the countdown, recorder and player end with it.
+        if(countDownTimer != null)
+            countDownTimer.cancel();
+        if(maudioMnager != null){
+            stopPlaying();
+            stopRecording();
+        }
     }
 }

@@ -48,7 +48,7 @@ import org.xutils.http.RequestParams;
 public class MyAnswerActivity extends Activity implements View.OnClickListener {
     /**
      * Request code used for both single and multiple answering. A result of ANSWER_SUCCESS
-     * triggers a reload of the unanswered tab.
+     * triggers a reload of the unanswered tab; the answered tab is fetched again when next opened.
      */
     public static final int UNANSWER_REQUESTCODE=200;
     public static final int ANSWER_SUCCESS=201;
@@ -186,6 +186,8 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
     private void initAdapter() {
          adapter = new TAdapter<>(this, tempList, answerDelegate);
          listView.setAdapter(adapter);
+         // A new screen starts without checkboxes, matching its hidden footer.
+         AnswerViewHolder.isShowBox = false;
          // The view holder's callback is static, so this screen's callback is registered globally
          // for every AnswerViewHolder.
          AnswerViewHolder.setmCallBacke(answercallback);
@@ -408,8 +410,9 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==UNANSWER_REQUESTCODE&&resultCode==ANSWER_SUCCESS){
-            //刷新未回答问题列表
+            //刷新未回答问题列表；已回答列表下次打开时重新获取
             unansweredList.clear();
+            already_answeredList.clear();
             checkList.clear();
             getMyAnswer(0,1);
         }

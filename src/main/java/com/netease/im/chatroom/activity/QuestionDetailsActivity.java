@@ -59,6 +59,7 @@ public class QuestionDetailsActivity extends Activity {
         findViewById(R.id.back_linear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                AudioControl.getInstance().stopPlay();
                 finish();
             }
         });
@@ -110,7 +111,7 @@ public class QuestionDetailsActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back stops answer audio playback, which the back_linear button does not do.
+            // Back stops answer audio playback, as the back_linear button does.
             AudioControl.getInstance().stopPlay();
             finish();
             return true;

@@ -90,4 +90,11 @@ public class AnswerActivityTest extends RoomTestBase {
         assertFalse(a.findViewById(R.id.answer_submit).isEnabled());
         assertTrue(server.answers.isEmpty());
     }
+
+    @Test
+    public void backWhileRecordingEndsTheRecorderAndCountdown() {
+        question(server, "q1", 0, 60 * MIN);
+        signIn("guest01");
+        backWhileRecording(controller(AnswerActivity.class, tapRow(MyAnswerActivityTest.open(), 1)));
+    }
 }

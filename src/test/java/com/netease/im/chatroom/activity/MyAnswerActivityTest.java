@@ -1,6 +1,8 @@
 package com.netease.im.chatroom.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import com.netease.nim.uikit.common.ui.ptr.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -104,7 +107,12 @@ public class MyAnswerActivityTest extends RoomTestBase {
 
     /** Builds the screen from the intent its caller built and waits for its loading to end. */
     static <T extends Activity> T screen(Class<T> c, Intent intent) {
-        T a = Robolectric.buildActivity(c, intent).setup().get();
+        return controller(c, intent).get();
+    }
+
+    /** As screen, keeping the controller that can destroy it. */
+    static <T extends Activity> ActivityController<T> controller(Class<T> c, Intent intent) {
+        ActivityController<T> a = Robolectric.buildActivity(c, intent).setup();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -112,6 +120,19 @@ public class MyAnswerActivityTest extends RoomTestBase {
             }
         });
         return a;
+    }
+
+    /** Taps record, then the on-screen back, and destroys the screen; the recorder and countdown must end with it. */
+    static void backWhileRecording(ActivityController<? extends Activity> c) {
+        Activity a = c.get();
+        tap(a, R.id.answer_edit);
+        Object recorder = ReflectionHelpers.getField(a, "maudioMnager");
+        tap(a, R.id.back_linear);
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(recorder, "recorder"));
+        shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+        assertFalse(a.findViewById(R.id.answer_submit).isEnabled());
     }
 
     /** Records for the given seconds, the test writing the microphone's bytes to the recorder's path. */
@@ -170,6 +191,8 @@ public class MyAnswerActivityTest extends RoomTestBase {
 
     @Test
     public void multiSelectOpensMultAnswerAndAnswerReloadsTheOpenTab() {
+        question(server, "q0", 0, 60 * MIN);
+        answer(server, "q0", "k0", 0);
         question(server, "q1", 0, 60 * MIN);
         question(server, "q2", 0, 60 * MIN);
         signIn("guest01");
@@ -196,12 +219,27 @@ public class MyAnswerActivityTest extends RoomTestBase {
         tap(a, R.id.answer_tv);
         assertEquals("请选择要回答的问题", ShadowToast.getTextOfLatestToast());
 
+        tap(a, R.id.already_answered_lin);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(a).contains("问题q0");
+            }
+        });
+        tap(a, R.id.unanswered_lin);
         answer(server, "q2", "k2", 0);
         shadowOf(a).receiveResult(mult, MyAnswerActivity.ANSWER_SUCCESS, null);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !rows(a).contains("问题q2") && rows(a).contains("问题q1");
+            }
+        });
+        tap(a, R.id.already_answered_lin);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(a).contains("问题q0") && rows(a).contains("问题q2");
             }
         });
     }

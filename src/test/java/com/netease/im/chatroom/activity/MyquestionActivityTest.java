@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.garrolix.R;
 import com.garrolix.RoomTestBase;
+import com.netease.im.audio.AudioControl;
 import com.netease.im.utils.FileUtils;
 
 import org.junit.Test;
@@ -62,5 +63,10 @@ public class MyquestionActivityTest extends RoomTestBase {
             }
         });
         assertArrayEquals("audio k1".getBytes(), Files.readAllBytes(new File(path).toPath()));
+        assertTrue(AudioControl.getInstance().isPlaying(path));
+
+        details.findViewById(R.id.back_linear).performClick();
+        assertTrue(details.isFinishing());
+        assertFalse(AudioControl.getInstance().isPlaying(path));
     }
 }

@@ -66,7 +66,7 @@ public class Qa {
     }
 
     /** Records every file given to a MediaPlayer (each plays one second). */
-    static List<DataSource> recordPlays() {
+    public static List<DataSource> recordPlays() {
         final List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
