@@ -58,12 +58,14 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
         Intent intent = getIntent();
         if(intent == null){
             Toast.makeText(this,"邀请失败",Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }else {
             // Every invitation sent from this page carries this room id.
             roomId = intent.getStringExtra("room_id");
             if(TextUtils.isEmpty(roomId)){
                 Toast.makeText(this,"邀请失败",Toast.LENGTH_SHORT).show();
+                finish();
                 return;
             }
         }

@@ -108,13 +108,13 @@ public class ChatRoomActivity extends BaseChatRoomActivity implements View.OnCli
         context = this;
         initView();
         initTitleBar();
-        getMsgCount();
-        // The news id must be read before anything uses newID; fetchData sends it when the room
-        // list is requested.
+        // The news id must be read before anything uses newID; the message count, the room lookup
+        // and fetchData send it.
         Intent i = getIntent();
         if (i != null) {
             newID = i.getStringExtra("NEWS_ID");
         }
+        getMsgCount();
         // Observers are registered before entering so that status changes from the enter call
         // reach onlineStatus.
         super.registerObservers(true);
@@ -326,9 +326,7 @@ public class ChatRoomActivity extends BaseChatRoomActivity implements View.OnCli
     private void getMsgCount() {
         String url = DemoServers.chatRoomAPIServer() + "gather/msgCount";
         RequestParams params = new RequestParams(url);
-        // The news id here is a fixed value, not newID, so the count shown is the same for every
-        // news item.
-        params.addParameter("newsId", "896141c7cc054ea19170d27a5d833a80");
+        params.addParameter("newsId", newID);
         params.addParameter("yunId", NeteaseCache.getUserId());
 
         HttpReuestUtil.requestString(HttpMethod.GET, params, new ResponseFuture<String>(context) {
@@ -399,7 +397,7 @@ public class ChatRoomActivity extends BaseChatRoomActivity implements View.OnCli
         DialogMaker.showProgressDialog(ChatRoomActivity.this, "加载中...");
         String url = DemoServers.chatRoomAPIServer() + "gather/intoRoom";
         RequestParams params = new RequestParams(url);
-        params.addParameter("newsId", "896141c7cc054ea19170d27a5d833a80");
+        params.addParameter("newsId", newID);
         HttpReuestUtil.requestString(HttpMethod.POST, params, new ResponseFuture<String>(context) {
             @Override
             public void onSuccess(String res) {
@@ -426,10 +424,14 @@ public class ChatRoomActivity extends BaseChatRoomActivity implements View.OnCli
                             return;
                         }
                         enterRoom(false);
+                        return;
                     } catch (Exception e) {
                         LogUtil.e(TAG, e.getMessage());
                     }
                 }
+                // An empty or unreadable answer is reported as a missing room too.
+                DialogMaker.dismissProgressDialog();
+                MsgUtil.showMsgShort(context, "房间不存在!");
             }
 
             @Override
@@ -443,9 +445,11 @@ public class ChatRoomActivity extends BaseChatRoomActivity implements View.OnCli
     }
 
     private void enterRoom(boolean isLoginAgain) {
-        // When getSex returns 0 the user never enters; only the "del" online-number update runs.
+        // When getSex returns 0 the user never enters; only the "del" online-number update runs
+        // and the loading dialog closes.
         if (NeteaseCache.getSex() == 0) {
             updateChatRoomOnlineNumber("del");
+            onLoginDone();
             return;
         }
         // 进入聊天室

@@ -61,10 +61,10 @@ public class GuestActivity extends BaseChatRoomActivity {
         roomId = getIntent().getStringExtra("room_id");
         // Defaults to the field's current value, which is false on a fresh instance.
         isSpeak = getIntent().getBooleanExtra("is_speak",isSpeak);
-        // An empty room id stops setup before any layout is set, so the screen stays open but
-        // empty and never enters a room.
+        // An empty room id stops setup before any layout is set and closes the screen.
         if (getIntent() == null || TextUtils.isEmpty(roomId)) {
             MsgUtil.showMsgShort(this,"进入房间失败");
+            finish();
             return;
         }
         setContentView(R.layout.guest_activity_layout);

@@ -47,7 +47,7 @@ public class VipChatRoomActivity extends BaseChatRoomActivity implements View.On
 
     // 登录
     private AbortableFuture<EnterChatRoomResultData> enterRequest;
-    private Context mContext=getApplication();
+    private Context mContext;
 
 
     public static void start(Context context, String roomId) {
@@ -65,6 +65,8 @@ public class VipChatRoomActivity extends BaseChatRoomActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vip_chat_room_activity);
+        // The application exists only once the activity is attached, so it is taken here.
+        mContext=getApplication();
 
         // The static context holds this instance after onCreate and nothing shown clears it.
         context=this;

@@ -46,7 +46,6 @@ import com.garrolix.config.preference.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
@@ -174,10 +173,9 @@ public class VipChatRoomActivitys extends BaseChatRoomActivity {
                         failde();
                     } else {
                         if (ishasTest) {
+                            // fastjson matches the group list's field names whatever their case,
+                            // so the text, with its accounts and tokens, is parsed as sent.
                             String text = jsonObject.getString("rbtList");
-                            // The group list text is lowercased before parsing, so it is matched
-                            // against lowercase field names.
-                            text = text.toLowerCase(Locale.getDefault());
                             // groupInfos is only added to, so a second successful response would
                             // repeat entries.
                             groupInfos.addAll(JsonUtils.parseArrays(text, GroupInfo.class));

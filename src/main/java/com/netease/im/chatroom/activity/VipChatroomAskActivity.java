@@ -393,8 +393,7 @@ public class VipChatroomAskActivity extends Activity implements TAdapterDelegate
     }
 
     /**
-     * Gets the Alipay order string. getJSONObject("object") is dereferenced before code is
-     * checked, so a reply with no object throws here.
+     * Gets the Alipay order string; a reply with no object is a failure like a non-success code.
      */
     public void getSign(String orderNo) {
         String url = DemoServers.chatRoomAPIServer() + "order/alipaySign";
@@ -408,7 +407,8 @@ public class VipChatroomAskActivity extends Activity implements TAdapterDelegate
                 } else {
                     JSONObject response = JsonUtils.parseObjects(res);
                     String code = response.getString("code");
-                    String object = response.getJSONObject("object").getString("orderInfo");
+                    JSONObject payObject = response.getJSONObject("object");
+                    String object = payObject == null ? null : payObject.getString("orderInfo");
 
                     if (!"000000".equals(code) || TextUtils.isEmpty(object)) {
                         onDone("问题提交失败！");

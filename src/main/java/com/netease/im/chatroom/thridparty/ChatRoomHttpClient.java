@@ -56,8 +56,7 @@ public class ChatRoomHttpClient {
     private static final String API_NAME_CHAT_ROOM_ALL_QUESTIONS = "gather/allQuestion";
     /**
      * Maps the key returned by a request method to its cancel handle. Entries are added when a
-     * request starts and are never removed when it finishes, so the map only shrinks through
-     * removeSingleTask or removeAllTask.
+     * request starts and removed when it finishes, or through removeSingleTask or removeAllTask.
      */
     private HashMap<String, Callback.Cancelable> taskQuen = new HashMap<String, Callback.Cancelable>();
 
@@ -78,12 +77,14 @@ public class ChatRoomHttpClient {
     }
 
     /**
-     * The key must still be in the map: an unknown or already removed key gives a null handle and
-     * a NullPointerException on cancel.
+     * A key whose request has already finished, or was removed, is no longer in the map and
+     * cancels nothing.
      */
     public void removeSingleTask(String key) {
         Callback.Cancelable cancelable = taskQuen.get(key);
-        cancelable.cancel();
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
         taskQuen.remove(key);
     }
 
@@ -109,14 +110,13 @@ public class ChatRoomHttpClient {
     public String fetchChatRoomList(String newID,final ChatRoomHttpCallback<List<ChatRoomInfo>> callback, Context context) {
         String url = DemoServers.chatRoomAPIServer() + API_NAME_CHAT_ROOM_LIST;
         RequestParams params = new RequestParams(url);
-        // The newsId sent is this fixed value; the newID argument is not used.
-        params.addParameter("newsId", "896141c7cc054ea19170d27a5d833a80");
+        params.addParameter("newsId", newID);
+        final String key = getTaskID();
    Callback.Cancelable cancelable= HttpReuestUtil.requestString(HttpMethod.GET, params, new ResponseFuture<String>(context) {
             @Override
             public void onSuccess(String res) {
 
-                // Nothing is reported to the callback when the body is empty, so the caller gets
-                // neither onSuccess nor onFailed.
+                // An empty body is reported like an unreadable one, as -5.
                 String s = res.toString();
                 if (!StringUtil.isEmpty(s)) {
                     try {
@@ -141,8 +141,7 @@ public class ChatRoomHttpClient {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 ChatRoomInfo chatRoomInfo = new ChatRoomInfo();
                                 chatRoomInfo.setName(object.getString("roomName"));
-                                // An empty key is read for the creator.
-                                chatRoomInfo.setCreator(object.getString(""));
+                                chatRoomInfo.setCreator(object.getString("creator"));
                                 chatRoomInfo.setRoomId(object.getString("roomId"));
                                 chatRoomInfo.setOnlineUserCount(object.getIntValue("onlineNumber"));
                                 infoList.add(chatRoomInfo);
@@ -157,6 +156,8 @@ public class ChatRoomHttpClient {
                         callback.onFailed(-5, "Service Error!");
                     }
 
+                } else {
+                    callback.onFailed(-5, "Service Error!");
                 }
             }
 
@@ -164,10 +165,14 @@ public class ChatRoomHttpClient {
             public void onError(Throwable ex, boolean isOnCallback) {
                 callback.onFailed(404, ex.toString());
             }
+
+            @Override
+            public void onFinished() {
+                taskQuen.remove(key);
+            }
         });
-        // The key is created after the request is started, so the task only becomes cancellable by
+        // The task is put in the map once the request is started; it only becomes cancellable by
         // key once this method returns.
-        String  key= getTaskID();
         taskQuen.put(key, cancelable);
         return key;
     }
@@ -216,7 +221,14 @@ public class ChatRoomHttpClient {
                                 callback.onFailed(-5, "Service Error!");
                             }
     
+                        } else {
+                            callback.onFailed(-5, "Service Error!");
                         }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                callback.onFailed(404, ex.toString());
             }
         });
 
@@ -288,6 +300,7 @@ public class ChatRoomHttpClient {
      * so callers cannot tell an HTTP 404 from any other failure.
      */
     public String requestGet(RequestParams params, Context context, final ChatRoomHttpCallback<String> callback) {
+        final String key = getTaskID();
         Callback.Cancelable cancelable = HttpReuestUtil.requestString(HttpMethod.GET, params, new ResponseFuture<String>(context) {
             @Override
             public void onSuccess(String s) {
@@ -301,7 +314,7 @@ public class ChatRoomHttpClient {
 
             @Override
             public void onFinished() {
-
+                taskQuen.remove(key);
             }
 
             @Override
@@ -318,11 +331,11 @@ public class ChatRoomHttpClient {
             }
         });
 
-     String  key= getTaskID();
         taskQuen.put(key, cancelable);
         return key;
     }
     public String requestPost(RequestParams params, Context context, final ChatRoomHttpCallback<String> callback) {
+        final String key = getTaskID();
         Callback.Cancelable cancelable = HttpReuestUtil.requestString(HttpMethod.POST, params, new ResponseFuture<String>(context) {
             @Override
             public void onSuccess(String s) {
@@ -336,7 +349,7 @@ public class ChatRoomHttpClient {
 
             @Override
             public void onFinished() {
-
+                taskQuen.remove(key);
             }
 
             @Override
@@ -350,7 +363,6 @@ public class ChatRoomHttpClient {
 
             }
         });
-        String  key= getTaskID();
         taskQuen.put(key, cancelable);
         return key;
     }

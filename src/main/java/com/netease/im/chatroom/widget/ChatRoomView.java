@@ -215,8 +215,7 @@ public class ChatRoomView extends LinearLayout implements ModuleProxy {
         }
 
         if (inputPanel == null) {
-            // vipRoom is read only here, so setVipRoom must be called before the input panel is
-            // first built to have any effect.
+            // vipRoom is read here; setVipRoom builds the panel again with the new value.
             inputPanel = new ChatRoomInputPanel(container, rootView, getActionList(),vipRoom);
         } else {
             inputPanel.reload(container, null);
@@ -309,5 +308,6 @@ public class ChatRoomView extends LinearLayout implements ModuleProxy {
 
     public void setVipRoom(boolean vipRoom) {
         this.vipRoom = vipRoom;
+        inputPanel = new ChatRoomInputPanel(new Container(context, roomId, SessionTypeEnum.ChatRoom, this), rootView, getActionList(), vipRoom);
     }
 }

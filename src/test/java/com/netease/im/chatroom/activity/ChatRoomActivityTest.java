@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.garrolix.R;
 import com.garrolix.RoomTestBase;
 import com.netease.im.NeteaseCache;
@@ -76,6 +78,27 @@ public class ChatRoomActivityTest extends RoomTestBase {
         waitShows(root, "大家好");
         settle();
         assertEquals(3, ImServer.get().messageCount(ROOM));
+    }
+
+    @Test
+    public void eachNewsItemHasItsOwnRoomsAndCount() {
+        server.news.put("news2", new JSONObject().fluentPut("newsId", "news2").fluentPut("rooms", new JSONArray().fluentAdd("3820008")));
+        ImServer.get().enterAs("3820008", "demo02", "小红");
+        ImServer.get().sendTextAs("3820008", "demo02", "第二条新闻");
+        signIn("demo01");
+        Application app = RuntimeEnvironment.getApplication();
+        ChatRoomActivity.start(app, "news2");
+        final ChatRoomActivity a = open(shadowOf(app).getNextStartedActivity());
+        waitShows(a.getWindow().getDecorView(), "嘉宾访谈室（往期）(2/200)");
+        waitShows(a.getWindow().getDecorView(), "讨论（1评论）");
+        a.findViewById(R.id.chatRoomSwitch).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(R.id.poup_win_id).isShown();
+            }
+        });
+        assertEquals(1, ((ListView) a.findViewById(R.id.room_listview)).getAdapter().getCount());
     }
 
     @Test

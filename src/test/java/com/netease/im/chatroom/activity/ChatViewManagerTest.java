@@ -1,9 +1,13 @@
 package com.netease.im.chatroom.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.view.View;
 
+import com.garrolix.R;
 import com.garrolix.RoomTestBase;
+import com.netease.im.chatroom.widget.ChatRoomView;
 import com.netease.nimlib.sdk.ImServer;
 
 import org.junit.Test;
@@ -32,5 +36,9 @@ public class ChatViewManagerTest extends RoomTestBase {
         ImServer.get().enterAs("5040334", "demo02", "小红");
         ImServer.get().sendTextAs("5040334", "demo02", "晚上好");
         waitShows(view, "晚上好");
+
+        assertEquals(View.GONE, view.findViewById(R.id.buttonAudioMessage).getVisibility());
+        ((ChatRoomView) view).setVipRoom(true);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.buttonAudioMessage).getVisibility());
     }
 }

@@ -38,7 +38,7 @@ public class SelectAccountActivityTest extends RoomTestBase {
 
     /** The groups as the ordinary room parses them from gather/intoRoom's rbtList. */
     private ArrayList<GroupInfo> groups(String json) {
-        return new ArrayList<>(JSONArray.parseArray(json.toLowerCase(), GroupInfo.class));
+        return new ArrayList<>(JSONArray.parseArray(json, GroupInfo.class));
     }
 
     /** A tap a while after the last one, so ClickUtils does not take it for a double tap. */

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.garrolix.IMLogin;
 import com.garrolix.R;
 import com.garrolix.RoomTestBase;
+import com.netease.im.chatroom.module.GroupInfo;
 import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -59,6 +60,7 @@ public class VipChatRoomActivitysTest extends RoomTestBase {
 
     @Test
     public void chatsSwitchesTestAccountAndLogsOutOnBack() {
+        server.news.get(NEWS).getJSONArray("testGroups").getJSONObject(0).put("groupName", "Group A");
         final VipChatRoomActivitys a = enter();
         send(a, "大家好");
         waitShows(a.getWindow().getDecorView(), "大家好");
@@ -71,6 +73,7 @@ public class VipChatRoomActivitysTest extends RoomTestBase {
         ArrayList<?> groups = (ArrayList<?>) forResult.intent.getBundleExtra(SelectAccountActivity.GROUP_INFO)
                 .getSerializable(SelectAccountActivity.GROUP_INFO);
         assertEquals(2, groups.size());
+        assertEquals("Group A", ((GroupInfo) groups.get(0)).getGroupName());
         // what SelectAccountActivity does before it answers 100
         final boolean[] switched = new boolean[1];
         IMLogin.changeLogin("test04", server.users.get("test04").getString("token"), 1, new RequestCallback<LoginInfo>() {

@@ -14,11 +14,13 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class ChatRoomHttpClientTest extends RoomTestBase {
@@ -91,6 +93,10 @@ public class ChatRoomHttpClientTest extends RoomTestBase {
         client().getQuestionList(DemoServers.chatRoomAPIServer() + "guest/list", this.<List>callback(), value, context, JSONObject.class);
         assertEquals(400, await());
         assertTrue(((String) got[1]).contains("nosuchroom"));
+
+        System.setProperty("chatroom.api", "http://localhost:1/");
+        client().fetchQuestionsList("3820009", this.<List<VipChatRoomQuestion>>callback(), context);
+        assertEquals(404, await());
     }
 
     @Test
@@ -106,7 +112,17 @@ public class ChatRoomHttpClientTest extends RoomTestBase {
     }
 
     @Test
-    public void taskKeysCancelRequests() {
+    public void taskKeysCancelRequestsAndFinishedOnesAreDropped() {
+        final String done = client().requestGet(client().getRequestParams(DemoServers.chatRoomAPIServer() + "gather/msgCount"), context,
+                this.<String>callback());
+        await();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ReflectionHelpers.<Map<String, ?>>getField(client(), "taskQuen").containsKey(done);
+            }
+        });
+
         ChatRoomHttpClient.ChatRoomHttpCallback<String> cb = callback();
         String key = client().requestGet(client().getRequestParams(DemoServers.chatRoomAPIServer() + "gather/msgCount"), context, cb);
         client().removeSingleTask(key);
