@@ -161,7 +161,8 @@ public class EavesdroppedViewHolder extends TViewHolder {
                 }
                 JSONObject response = JsonUtils.parseObjects(res);
                 String code = response.getString("code");
-                String orderNo = response.getJSONObject("object").getString("orderNo");
+                JSONObject object = response.getJSONObject("object");
+                String orderNo = object == null ? null : object.getString("orderNo");
                 if ("000000".equals(code) && !TextUtils.isEmpty(orderNo)) {
                     pay(orderNo);
                 } else {

@@ -61,8 +61,8 @@ public class MoreAnswerViewHolder extends TViewHolder {
         revoke_tv.setText("撤回");
         revoke_tv.setOnClickListener(revokeListener);
         revoke_tv.setTag(info);
-        // 处理动画
-        isStopAndStart(AudioControl.getInstance().isPlaying(FileUtils.getPath()+ getFileName(info)));
+        // 处理动画；没有音频地址的回答不在播放
+        isStopAndStart(!TextUtils.isEmpty(info.getAnswerUrl()) && AudioControl.getInstance().isPlaying(FileUtils.getPath()+ getFileName(info)));
     }
     private String getFileName(QuestionAnswerInfo info){
         return info.getAnswerUrl().replace("http://media.example/", "").trim();

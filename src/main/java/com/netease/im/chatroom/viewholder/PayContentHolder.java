@@ -110,7 +110,7 @@ public class PayContentHolder extends TViewHolder {
             public void onSuccess(String s) {
                 JSONObject parseObject = JsonUtils.parseObjects(s);
                 String code = parseObject.getString("code");
-                int object = parseObject.getInteger("object");
+                Integer object = parseObject.getInteger("object");
                 if("000000".equals(code)){
                     infos.setListenNum(object);
                     adapter.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class PayContentHolder extends TViewHolder {
                 JSONObject parseObject = JsonUtils.parseObjects(s);
                 String code = parseObject.getString("code");
                 JSONObject object = parseObject.getJSONObject("object");
-                String ordrInfo = object.getString("orderNo");
+                String ordrInfo = object == null ? null : object.getString("orderNo");
                 if("000000".equals(code) && !TextUtils.isEmpty(ordrInfo)){
                     pay(ordrInfo);
                 }else {
@@ -165,6 +165,8 @@ public class PayContentHolder extends TViewHolder {
                 DialogMaker.dismissProgressDialog();
                 if("9000".equals(map.get("resultStatus"))){
                     MsgUtil.showMsgShort(context, "支付成功");
+                    // Paid for: a later tap plays it without a new order.
+                    info.setIsListen(1);
                     play(info);
                 }else if("8000".equals(map.get("resultStatus")) || "6004".equals(map.get("resultStatus"))){
                     MsgUtil.showMsgShort(context, "正在处理中");

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.garrolix.R;
 import com.garrolix.RoomTestBase;
 import com.netease.im.audio.AudioControl;
@@ -20,7 +22,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import appserver.AppServer;
 
 public class AlreadyAnswerActivityTest extends RoomTestBase {
 
@@ -76,6 +81,22 @@ public class AlreadyAnswerActivityTest extends RoomTestBase {
             }
         });
         assertTrue(server.answers.isEmpty());
+    }
+
+    @Test
+    public void anAnswerWithoutAudioIsListedAndDoesNotPlay() {
+        question(server, "q2", 0, 60 * MIN);
+        answer(server, "q2", "k2", MIN);
+        server.register("gather/answer", new AppServer.Endpoint() {
+            @Override
+            public Object handle(Map<String, String> params) {
+                return new JSONObject().fluentPut("id", "q2").fluentPut("questionAnswerList",
+                        new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "aq2").fluentPut("money", 0)));
+            }
+        });
+        AlreadyAnswerActivity a = open();
+        rowsOf(a).getChildAt(0).findViewById(R.id.audio_rl_layout).performClick();
+        assertEquals("播放失败!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

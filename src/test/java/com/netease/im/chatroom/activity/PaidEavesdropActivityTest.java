@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.garrolix.R;
 import com.garrolix.RoomTestBase;
 import com.garrolix.utils.ClickUtils;
@@ -128,6 +129,25 @@ public class PaidEavesdropActivityTest extends RoomTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(played.isEmpty());
         assertEquals(0, server.answers.get(0).getIntValue("listenNum"));
+    }
+
+    @Test
+    public void anAnswerPaidForHereIsNotOrderedAgain() {
+        Qa.answer(server, Qa.ask("demo02", "付过钱再点一次还要付吗？", "0").getString("id"), "paid3", "2");
+        List<DataSource> played = Qa.recordPlays();
+        signIn("demo01");
+        Activity a = open();
+        waitRows(a, 4);
+        PayTask.answerPaidForTest(true);
+        try {
+            tapAudio(a, 1);
+            waitPlayed(played, "paid3", 1);
+        } finally {
+            PayTask.answerPaidForTest(false);
+        }
+        tapAudio(a, 1);
+        waitPlayed(played, "paid3", 2);
+        assertEquals(1, server.orders.size());
     }
 
     @Test

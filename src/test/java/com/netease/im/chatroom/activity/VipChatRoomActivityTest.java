@@ -23,6 +23,7 @@ import com.netease.nimlib.sdk.ImServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -156,6 +157,22 @@ public class VipChatRoomActivityTest extends RoomTestBase {
         settle();
         assertEquals(DataSource.toDataSource(local), played.get(0));
         assertArrayEquals("audio k1".getBytes(), Files.readAllBytes(new File(local).toPath()));
+    }
+
+    @Test
+    public void paidTabOrdersAPaidQuestionsAnswerAndAlipayLeavesItUnpaid() {
+        signIn("demo01");
+        String id = Qa.ask("demo02", "付费问题的回答要先下单吗？", "2").getString("id");
+        server.questions.get(0).put("paid", true);
+        Qa.answer(server, id, "k2", "1");
+        VipChatRoomActivity a = open(ROOM);
+        View root = a.getWindow().getDecorView();
+        waitShows(root, "付费问答");
+        ((ViewGroup) a.findViewById(R.id.vip_chat_room_tabs)).getChildAt(1).performClick();
+        waitShows(root, "付费问题的回答要先下单吗？");
+        a.findViewById(R.id.audio_play_img).performClick();
+        waitToast("支付失败！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
