@@ -377,8 +377,8 @@ public class AlreadyAnswerActivity extends Activity implements View.OnClickListe
                     MsgUtil.showMsgShort(AlreadyAnswerActivity.this, "提交失败");
                 } else {
                     MsgUtil.showMsgShort(AlreadyAnswerActivity.this, "提交成功");
-                    // Result 201 tells the caller that an answer was submitted.
-                    setResult(201);
+                    // Result MyAnswerActivity.ANSWER_SUCCESS tells the caller that an answer was submitted.
+                    setResult(MyAnswerActivity.ANSWER_SUCCESS);
                     finish();
                 }
             }

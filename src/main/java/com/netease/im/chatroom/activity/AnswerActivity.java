@@ -375,7 +375,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
                     return;
                 }
                 MsgUtil.showMsgShort(AnswerActivity.this, "提交成功");
-                setResult(201);
+                setResult(MyAnswerActivity.ANSWER_SUCCESS);
                 finish();
             }
 

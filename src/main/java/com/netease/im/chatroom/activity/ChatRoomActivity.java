@@ -30,6 +30,7 @@ import com.netease.nim.uikit.common.util.string.StringUtil;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
@@ -490,9 +491,9 @@ public class ChatRoomActivity extends BaseChatRoomActivity implements View.OnCli
                         NIMClient.getService(ChatRoomService.class).getEnterErrorCode(roomId));
                 onLoginDone();
                 // 13003 and 404 get their own messages; any other code is shown as is.
-                if (code == 13003) {
+                if (code == ResponseCode.RES_CHATROOM_BLACKLIST) {
                     Toast.makeText(ChatRoomActivity.this, "你已被拉入黑名单，不能再进入", Toast.LENGTH_SHORT).show();
-                } else if (code == 404) {
+                } else if (code == ResponseCode.RES_ENONEXIST) {
                     Toast.makeText(ChatRoomActivity.this, "聊天室不存在", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ChatRoomActivity.this, "enter chat room failed, code=" + code, Toast.LENGTH_SHORT).show();

@@ -130,13 +130,13 @@ public class HistoryGuestRoomActivity extends Activity {
 
 
     /**
-     * The caller reads the room id and end time under result code 0xca.
+     * The caller reads the room id and end time under result code VipInteractActivity.HISTORY_RESULT_CODE.
      */
     private void setResultActivity(GuestRoomInfo guestRoomInfo) {
         Intent intent = new Intent();
         intent.putExtra("room_id",guestRoomInfo.getRoomId());
         intent.putExtra("end_time",guestRoomInfo.getEndTime());
-        setResult(0xca,intent);
+        setResult(VipInteractActivity.HISTORY_RESULT_CODE,intent);
     }
 
     /**

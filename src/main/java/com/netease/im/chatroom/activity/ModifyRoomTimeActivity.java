@@ -219,8 +219,8 @@ public class ModifyRoomTimeActivity extends Activity implements View.OnClickList
                     MsgUtil.showMsgShort(ModifyRoomTimeActivity.this,response.getString("desc"));
                 }else {
                     MsgUtil.showMsgShort(ModifyRoomTimeActivity.this, "修改成功");
-                    // The caller gets the new end time under result code 0xcc.
-                    setResult(0xcc,new Intent().putExtra("endTime",lastTime));
+                    // The caller gets the new end time under result code VipInteractActivity.UPDATE_TIME_RESULT_CODE.
+                    setResult(VipInteractActivity.UPDATE_TIME_RESULT_CODE,new Intent().putExtra("endTime",lastTime));
                     finish();
                 }
             }

@@ -378,7 +378,7 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
                 }else {
                     MsgUtil.showMsgShort(MultAnswerActivity.this,"提交成功");
                     // Result code 201 tells the caller that the answers were submitted.
-                    setResult(201);
+                    setResult(MyAnswerActivity.ANSWER_SUCCESS);
                     finish();
                 }
             }

@@ -20,6 +20,7 @@ import com.netease.nim.uikit.common.util.string.StringUtil;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
@@ -161,9 +162,9 @@ public class VipChatRoomActivity extends BaseChatRoomActivity implements View.On
             public void onFailed(int code) {
                 LogUtil.ui("enter chat room failed, callback code=" + code + ", getErrorCode=" + NIMClient.getService(ChatRoomService.class).getEnterErrorCode(roomId));
                 onLoginDone();
-                if(code == 13003) {
+                if(code == ResponseCode.RES_CHATROOM_BLACKLIST) {
                     Toast.makeText(VipChatRoomActivity.this, "你已被拉入黑名单，不能再进入", Toast.LENGTH_SHORT).show();
-                } else if(code == 404) {
+                } else if(code == ResponseCode.RES_ENONEXIST) {
                     Toast.makeText(VipChatRoomActivity.this, "聊天室不存在", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(VipChatRoomActivity.this, "enter chat room failed, code=" + code, Toast.LENGTH_SHORT).show();

@@ -30,6 +30,7 @@ import com.netease.nim.uikit.permission.annotation.OnMPermissionGranted;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
@@ -222,9 +223,9 @@ public class VipChatRoomActivitys extends BaseChatRoomActivity {
             public void onFailed(int code) {
                 LogUtil.ui("enter chat room failed, callback code=" + code + ", getErrorCode=" + NIMClient.getService(ChatRoomService.class).getEnterErrorCode(roomId));
                 onLoginDone();
-                if (code == 13003) {
+                if (code == ResponseCode.RES_CHATROOM_BLACKLIST) {
                     Toast.makeText(VipChatRoomActivitys.this, "你已被拉入黑名单，不能再进入", Toast.LENGTH_SHORT).show();
-                } else if (code == 404) {
+                } else if (code == ResponseCode.RES_ENONEXIST) {
                     Toast.makeText(VipChatRoomActivitys.this, "聊天室不存在", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(VipChatRoomActivitys.this, "enter chat room failed, code=" + code, Toast.LENGTH_SHORT).show();
@@ -283,9 +284,9 @@ public class VipChatRoomActivitys extends BaseChatRoomActivity {
         intent.setClass(context, SelectAccountActivity.class);
         Bundle mBundle = new Bundle();
         // 压入数据
-        mBundle.putSerializable("group_info_array", groupInfos);
+        mBundle.putSerializable(SelectAccountActivity.GROUP_INFO, groupInfos);
         // The list is put inside a Bundle, and that Bundle goes in under the same key name.
-        intent.putExtra("group_info_array", mBundle);
+        intent.putExtra(SelectAccountActivity.GROUP_INFO, mBundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivityForResult(intent, LOGIN);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
@@ -38,6 +39,7 @@ import com.garrolix.wechat.WeChaPayManager;
 import com.garrolix.wechat.WeChatPayCallBack;
 import com.garrolix.widget.PayCustomDialog;
 import com.garrolix.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -152,9 +154,8 @@ public class VipChatroomAskActivity extends Activity implements TAdapterDelegate
         backIv = (ImageView) findViewById(R.id.backIv);
         submitQuestionTv = (TextView) findViewById(R.id.submitQuestionTv);
         priceEdit = (EditText) findViewById(R.id.price_id);
-        // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL (2 | 8192), a decimal number
-        // keyboard.
-        priceEdit.setInputType(8194);
+        // A decimal number keyboard.
+        priceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // The filter keeps the price to two decimal places: once the text after the dot, dot
         // included, is 3 chars long (".50"), further input is dropped. A leading "." on empty text
         // becomes "0.".
@@ -378,12 +379,12 @@ public class VipChatroomAskActivity extends Activity implements TAdapterDelegate
         WeChaPayManager.registerPayCallBack("pay", new WeChatPayCallBack() {
             @Override
             public void payCallBack(int code) {
-                if (code == 0) {
+                if (code == BaseResp.ErrCode.ERR_OK) {
                     MsgUtil.showMsgShort(VipChatroomAskActivity.this, "支付成功");
                     finish();
-                } else if (code == -1) {
+                } else if (code == BaseResp.ErrCode.ERR_COMM) {
                     MsgUtil.showMsgShort(VipChatroomAskActivity.this, "支付失败");
-                } else if (code == -2) {
+                } else if (code == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     MsgUtil.showMsgShort(VipChatroomAskActivity.this, "支付取消");
                 } else {
                     MsgUtil.showMsgShort(VipChatroomAskActivity.this, "支付失败");

@@ -26,6 +26,7 @@ import com.netease.nim.uikit.session.module.input.InterruptLayout;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
@@ -162,7 +163,7 @@ public class ChatRoomMessageFragment extends TFragment implements ModuleProxy {
                     @Override
                     public void onFailed(int code) {
                         // 13004: 用户被禁言
-                        if (code == 13004) {
+                        if (code == ResponseCode.RES_CHATROOM_MUTED) {
                             Toast.makeText(NeteaseCache.getContext(), "用户被禁言", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(NeteaseCache.getContext(), "消息发送失败：code:" + code, Toast.LENGTH_SHORT).show();

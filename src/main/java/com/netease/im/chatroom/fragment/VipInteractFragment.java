@@ -17,6 +17,7 @@ import com.netease.im.chatroom.activity.MyAnswerActivity;
 import com.netease.im.chatroom.activity.MyquestionActivity;
 import com.netease.im.chatroom.activity.PaidEavesdropActivity;
 import com.netease.im.chatroom.activity.SofaGuestActivity;
+import com.netease.im.chatroom.activity.VipInteractActivity;
 import com.netease.im.chatroom.module.GuestRoom;
 import com.netease.nim.uikit.common.fragment.TFragment;
 import com.garrolix.R;
@@ -162,14 +163,14 @@ public class VipInteractFragment extends TFragment implements View.OnClickListen
                 intent.setClass(getActivity(), HistoryGuestRoomActivity.class);
                 intent.putExtra("NEWS_ID", newsId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                getActivity().startActivityForResult(intent, 201);
+                getActivity().startActivityForResult(intent, VipInteractActivity.HISTORY_REQ_CODE);
                 break;
             case R.id.modify_layout_id:
                 Intent modifyIntent = new Intent(getActivity(), ModifyRoomTimeActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("guestRoom", guestRoom);
                 modifyIntent.putExtras(bundle);
-                getActivity().startActivityForResult(modifyIntent, 203);
+                getActivity().startActivityForResult(modifyIntent, VipInteractActivity.UPDATE_TIME_CODE);
                 break;
 
 

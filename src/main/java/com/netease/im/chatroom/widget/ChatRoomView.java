@@ -23,6 +23,7 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
@@ -93,7 +94,7 @@ public class ChatRoomView extends LinearLayout implements ModuleProxy {
                     public void onFailed(int code) {
                         // Code 13004 is reported to the user as being muted; all other failure
                         // codes are shown as numbers.
-                        if (code == 13004) {
+                        if (code == ResponseCode.RES_CHATROOM_MUTED) {
                             Toast.makeText(NeteaseCache.getContext(), "用户被禁言", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(NeteaseCache.getContext(), "消息发送失败：code:" + code, Toast.LENGTH_SHORT).show();
@@ -156,9 +157,9 @@ public class ChatRoomView extends LinearLayout implements ModuleProxy {
                 onLoginDone();
                 // Code 13003 is shown as a blacklist message and 404 as a room that does not
                 // exist.
-                if (code == 13003) {
+                if (code == ResponseCode.RES_CHATROOM_BLACKLIST) {
                     Toast.makeText(context, "你已被拉入黑名单，不能再进入", Toast.LENGTH_SHORT).show();
-                } else if (code == 404) {
+                } else if (code == ResponseCode.RES_ENONEXIST) {
                     Toast.makeText(context, "聊天室不存在", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "enter chat room failed, code=" + code, Toast.LENGTH_SHORT).show();
