@@ -229,8 +229,7 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
      * */
     private void setResults(){
         Intent intent = new Intent();
-        String contactjson = JsonUtils.toJSONStrings(checkList);
-        intent.putExtra("contact_json", contactjson);
+        intent.putExtra("contact_json", JsonUtils.toJSONStrings(checkList));
         // Result code 443 and the contact_json extra are what the caller reads.
         setResult(443, intent);
         finish();

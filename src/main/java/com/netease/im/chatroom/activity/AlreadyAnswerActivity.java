@@ -81,7 +81,7 @@ public class AlreadyAnswerActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mAnswerInfo = (AnswerInfo) getIntent().getParcelableExtra("ANSWER_INFO");
+        mAnswerInfo = getIntent().getParcelableExtra("ANSWER_INFO");
 
         // Without the answer info, nothing on this screen can be filled in, so it closes
         // immediately.

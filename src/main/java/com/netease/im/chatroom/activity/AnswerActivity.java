@@ -80,7 +80,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.answer_layout);
-        mAnswerInfo = (AnswerInfo) getIntent().getParcelableExtra("ANSWER_INFO");
+        mAnswerInfo = getIntent().getParcelableExtra("ANSWER_INFO");
         // With no question passed in there is nothing to answer, so the screen closes at once.
         if (mAnswerInfo == null) {
             MsgUtil.showMsgShort(this, "暂时无法回答");

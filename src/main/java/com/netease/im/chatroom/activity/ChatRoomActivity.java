@@ -203,7 +203,7 @@ public class ChatRoomActivity extends BaseChatRoomActivity implements View.OnCli
             }
         } else if (chatRoomStatusChangeData.status == StatusCode.NET_BROKEN) {
             updateOnlineStatus(false);
-            showOnlineStatus("" + getResources().getString(R.string.net_broken));
+            showOnlineStatus(getResources().getString(R.string.net_broken));
         }
     }
 
@@ -333,10 +333,9 @@ public class ChatRoomActivity extends BaseChatRoomActivity implements View.OnCli
         HttpReuestUtil.requestString(HttpMethod.GET, params, new ResponseFuture<String>(context) {
             @Override
             public void onSuccess(String res) {
-                String ress = res.toString();
                 // A non-2xx or empty body leaves the label unchanged; any parse or missing-field
                 // exception is only logged.
-                if (!StringUtil.isEmpty(ress)) {
+                if (!StringUtil.isEmpty(res)) {
                     try {
                         JSONObject response = JSONObject.parseObject(res);
                         String code = response.get("code").toString();

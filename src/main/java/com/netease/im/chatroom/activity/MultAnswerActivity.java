@@ -343,7 +343,6 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
         String url = DemoServers.chatRoomAPIServer() + "order/answerQuestionMore";
 
         HashMap<String ,Object> map = new HashMap<>();
-        String qstStr;
         // A single question sends its id as it is. Several questions are joined with commas, and
         // the trailing comma is cut off at its last index. For example, ids 5 and 9 give "5,9".
         if(answerList.size() == 1)
@@ -354,8 +353,7 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
                 stringBuffer.append(info.getId() + ",");
             }
             int lastIndex = stringBuffer.toString().lastIndexOf(",");
-            qstStr = stringBuffer.toString().substring(0,lastIndex);
-            map.put("questionId", qstStr);
+            map.put("questionId", stringBuffer.toString().substring(0,lastIndex));
         }
         map.put("answerUId", NeteaseCache.getUserId());
         map.put("answerUrl", answerStr);

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -150,12 +149,12 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
                     // Subtracting one compensates for the header row the pull-to-refresh list
                     // places before the data rows. Unanswered items open for answering with a
                     // result, so a successful answer can refresh this tab.
-                    intent.putExtra("ANSWER_INFO", (Parcelable) unansweredList.get(position - 1));
+                    intent.putExtra("ANSWER_INFO", unansweredList.get(position - 1));
                     startActivityForResult(intent, UNANSWER_REQUESTCODE);
                     break;
                     case 1:
                         Intent i = new Intent(MyAnswerActivity.this, AlreadyAnswerActivity.class);
-                        i.putExtra("ANSWER_INFO", (Parcelable) already_answeredList.get(position - 1));
+                        i.putExtra("ANSWER_INFO", already_answeredList.get(position - 1));
                         startActivity(i);
                         break;
 

@@ -120,10 +120,9 @@ public class VipChatRoomActivity extends BaseChatRoomActivity implements View.On
 
 
     /** 判断用户是否是嘉宾*/
-    private void isVipGuest(List list){
+    private void isVipGuest(List<GuestInfo> list){
         List<String> yunIdsList=new ArrayList<>();
-        for (Object obj :list ) {
-            GuestInfo info= (GuestInfo) obj;
+        for (GuestInfo info :list ) {
             // Throws if the cached user id is null.
             if (NeteaseCache.getUserId().equals(info.getYunId()))
                 isGuest=true;
@@ -195,7 +194,7 @@ public class VipChatRoomActivity extends BaseChatRoomActivity implements View.On
                 public void run() {
                    initEveryMessageFragment();
                 }
-            }, 50L);
+            }, 50);
         }
 
     }

@@ -341,7 +341,7 @@ public class VipChatRoomActivitys extends BaseChatRoomActivity {
 
     private void showRoomList(boolean isShow) {
         if (everymanFragment != null) {
-            ((VipChatRoomMessageFragment) everymanFragment).showRoomList(isShow);
+            everymanFragment.showRoomList(isShow);
         }
     }
 
@@ -349,7 +349,7 @@ public class VipChatRoomActivitys extends BaseChatRoomActivity {
      * Throws if called before the fragment exists, unlike showRoomList which checks for null.
      */
     private void refresh() {
-        ((VipChatRoomMessageFragment) everymanFragment).refresh(roomList);
+        everymanFragment.refresh(roomList);
     }
 
     private void showToast(final String message) {
@@ -371,7 +371,7 @@ public class VipChatRoomActivitys extends BaseChatRoomActivity {
                 public void run() {
                     initEveryMessageFragment();
                 }
-            }, 50L);
+            }, 50);
         }
 
     }

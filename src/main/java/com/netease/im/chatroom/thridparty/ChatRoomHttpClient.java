@@ -92,12 +92,10 @@ public class ChatRoomHttpClient {
      * Cancels every tracked request and then empties the map; with no entries it only clears.
      */
     public void removeAllTask() {
-        taskQuen.entrySet().iterator();
         Iterator<Map.Entry<String, Callback.Cancelable>> iter = taskQuen.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Callback.Cancelable> entry = iter.next();
-            Callback.Cancelable val = entry.getValue();
-            val.cancel();
+            entry.getValue().cancel();
         }
         taskQuen.clear();
     }
@@ -136,7 +134,7 @@ public class ChatRoomHttpClient {
 
                         } else {
                             List<ChatRoomInfo> infoList = new ArrayList<>();
-                            com.alibaba.fastjson.JSONArray jsonArray = jsonObject.getJSONArray("object");
+                            JSONArray jsonArray = jsonObject.getJSONArray("object");
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 ChatRoomInfo chatRoomInfo = new ChatRoomInfo();
@@ -203,7 +201,7 @@ public class ChatRoomHttpClient {
 
                         } else {
                             List<VipChatRoomQuestion> infoList = new ArrayList<>();
-                            com.alibaba.fastjson.JSONArray jsonArray = jsonObject.getJSONArray("object");
+                            JSONArray jsonArray = jsonObject.getJSONArray("object");
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 VipChatRoomQuestion chatRoomInfo = new VipChatRoomQuestion();
@@ -408,8 +406,7 @@ public class ChatRoomHttpClient {
     }
 
     public RequestParams getRequestParams(String api) {
-        RequestParams params = new RequestParams(api);
-        return params;
+        return new RequestParams(api);
     }
 
     /**

@@ -20,8 +20,6 @@ public class ChatRoomViewHolderHelper {
     private static final String TAG = ChatRoomViewHolderHelper.class.getSimpleName();
 
     public static void setNameTextView(ChatRoomMessage message, TextView nameTextView, ImageView nameIconView, Context context) {
-        String id = message.getFromAccount();
-        String name = message.getFromNick();
         if (message.getMsgType() == MsgTypeEnum.notification) {
             return;
         }

@@ -24,7 +24,7 @@ public class ChatRoomsQuestionsHolder extends TViewHolder {
         question = (VipChatRoomQuestion) item;
 
         contentTv.setText(question.getContent());
-        timeTv.setText(format.format(question.getCreateTime()) + "");
+        timeTv.setText(format.format(question.getCreateTime()));
         priceTv.setText("提问价格：￥" + question.getMoney());
 
         updateBackground();

@@ -42,10 +42,10 @@ public class VipPaymentTabFragment extends VipChatRoomTabFragment implements TAd
                             return;
                         }
                         items.clear();
-                        for (Object question : list) {
+                        for (AllquestionInfo question : (List<AllquestionInfo>) list) {
                             // a row plays the question's answer, so only answered questions are listed
-                            if (((AllquestionInfo) question).getAnswer() != null) {
-                                items.add((AllquestionInfo) question);
+                            if (question.getAnswer() != null) {
+                                items.add(question);
                             }
                         }
                         adapter.notifyDataSetChanged();
