@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class ContactsProvider extends ContentProvider {
 
-    private long rawContacts;
+    private long lastRawContactId;
     /** raw contact id -> display name */
     private final Map<Long, String> names = new HashMap<>();
     /** Phone rows: {raw contact id, number} */
@@ -40,7 +40,7 @@ public class ContactsProvider extends ContentProvider {
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
         if (uri.equals(RawContacts.CONTENT_URI)) {
-            return ContentUris.withAppendedId(uri, ++rawContacts);
+            return ContentUris.withAppendedId(uri, ++lastRawContactId);
         }
         if (!uri.equals(Data.CONTENT_URI)) {
             throw new IllegalArgumentException("not kept here: " + uri);

@@ -73,8 +73,8 @@ public class InvitationActivity  extends Activity{
             public void onClick(View v) {
 
                 // The remark is trimmed, and an empty remark is still sent.
-                String context = edit_text_id.getText().toString().trim();
-                sendInvitation(context);
+                String remark = edit_text_id.getText().toString().trim();
+                sendInvitation(remark);
             }
 
 
@@ -90,14 +90,14 @@ public class InvitationActivity  extends Activity{
     /**
      * 发送邀请通知给用户
      * */
-    private void sendInvitation(String context){
+    private void sendInvitation(String remark){
         // The loading dialog cannot be cancelled, so every callback path below must dismiss it.
         DialogMakers.showLoadingDialog(this, "加载中...", false);
         RequestParams params = new RequestParams(DemoServers.chatRoomAPIServer() + "gather/invitationGuest");
         params.addParameter("roomId",roomId);
         params.addParameter("userId", NeteaseCache.getUserId());
         params.addParameter("yunId",account);
-        params.addParameter("remark",context);
+        params.addParameter("remark",remark);
         // Parameters go out as a JSON body rather than as form fields.
         params.setAsJsonContent(true);
         HttpReuestUtil.requestString(HttpMethod.POST, params, new ResponseFuture<String>(this){
@@ -128,13 +128,13 @@ public class InvitationActivity  extends Activity{
     /**
      * 发送自定义通知邀请用户
      * */
-    private void setCustomNotification(String context) {
+    private void setCustomNotification(String remark) {
         JSONObject obj = new JSONObject();
         // type and cmdID are sent as strings, and the receiver reads the payload by these keys.
         final String sendEventType = "6001";
         obj.put("type", sendEventType);
         obj.put("cmdID", "0006");
-        obj.put("body", context);
+        obj.put("body", remark);
         // name is the invitee's display name taken from the intent and may be null.
         obj.put("name", name);
         final String jsonContent = obj.toJSONString();

@@ -110,7 +110,7 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailed(int i) {
+                public void onFailed(int code) {
                     initContacts(map);
                 }
 
@@ -237,15 +237,15 @@ public class InviteFriendActivity extends Activity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled;
         // Back always finishes this page without setting a result.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     private List<NimUserInfo> checkList = new ArrayList<>();

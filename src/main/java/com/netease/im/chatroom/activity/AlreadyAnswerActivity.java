@@ -195,8 +195,8 @@ public class AlreadyAnswerActivity extends Activity implements View.OnClickListe
 
     OnclikCallBacke onclikCallBacke = new OnclikCallBacke<QuestionAnswerInfo>() {
         @Override
-        public void onclikIndexCallBack(QuestionAnswerInfo s, int index) {
-            recallAnswer(s.getId(), index);
+        public void onclikIndexCallBack(QuestionAnswerInfo answer, int index) {
+            recallAnswer(answer.getId(), index);
         }
     };
 
@@ -476,11 +476,11 @@ public class AlreadyAnswerActivity extends Activity implements View.OnClickListe
                     MsgUtil.showMsgShort(AlreadyAnswerActivity.this, "加载失败，暂时不能回答问题!");
                     finish();
                 } else {
-                    String jsonObj = jsonObject.getString("object");
-                    if (TextUtils.isEmpty(jsonObj)) {
+                    String object = jsonObject.getString("object");
+                    if (TextUtils.isEmpty(object)) {
                         loading_tv.setText("没有回答");
                     } else {
-                        QeustionDetails details = JsonUtils.parseObjects(jsonObj, QeustionDetails.class);
+                        QeustionDetails details = JsonUtils.parseObjects(object, QeustionDetails.class);
                         // The adapter is only created when at least one answer exists. Otherwise
                         // the loading text shows "no answers" and the list keeps no adapter.
                         if (details != null && details.getQuestionAnswerList() != null && !details.getQuestionAnswerList().isEmpty()) {

@@ -118,7 +118,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         // Taps that come too quickly after the last one are ignored, so a double tap cannot
         // advance the audio state twice.
-        if (ClickUtils.onNoDoubleClick()) {
+        if (ClickUtils.isDoubleClick()) {
             return;
         }
         switch (v.getId()) {
@@ -294,7 +294,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
         totalTime = 1;
         countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 setAudioTime(totalTime);
                 totalTime++;
                 Log.e("", "recordTime = " + totalTime);

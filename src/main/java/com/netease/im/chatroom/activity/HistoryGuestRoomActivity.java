@@ -195,16 +195,16 @@ public class HistoryGuestRoomActivity extends Activity {
         encodeParams.put("newsId",newsId);
         ChatRoomHttpClient.getInstance().getQuestionLists(url, new ChatRoomHttpClient.ChatRoomHttpCallback<List>() {
             @Override
-            public void onSuccess(List questionInfos) {
+            public void onSuccess(List guestRooms) {
                 DialogMakers.dismissProgressDialog();
                 // An empty result leaves any earlier list in place and only shows the no-data
                 // hint.
-                if (questionInfos.size() <= 0) {
+                if (guestRooms.size() <= 0) {
                     showHitText(true,"暂无数据");
                     return;
                 }
                 guestRoomInfoList.clear();
-                guestRoomInfoList.addAll(questionInfos);
+                guestRoomInfoList.addAll(guestRooms);
                 initAdapter(guestRoomInfoList,guestRoomDelegate);
                 showHitText(false,null);
             }

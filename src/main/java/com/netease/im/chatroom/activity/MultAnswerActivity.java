@@ -314,9 +314,9 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
      * countDownTimer without cancelling the previous one, so callers cancel it before starting
      * another.
      */
-    private void startDownTime(long minitus,long step) {
+    private void startDownTime(long millisInFuture,long countDownInterval) {
         totalTime = 1;
-        countDownTimer = new CountDownTimer(minitus, step) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setAudioTime(totalTime);
@@ -382,7 +382,7 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String errorMsg) {
                 DialogMakers.dismissProgressDialog();
                 MsgUtil.showMsgShort(MultAnswerActivity.this, "提交失败");
             }
@@ -446,7 +446,7 @@ public class MultAnswerActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String errorMsg) {
                 DialogMakers.dismissProgressDialog();
                 MsgUtil.showMsgShort(MultAnswerActivity.this, "加载失败，暂时不能回答问题!");
                 finish();

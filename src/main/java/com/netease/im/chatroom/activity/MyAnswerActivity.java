@@ -299,10 +299,10 @@ public class MyAnswerActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void isShowBox(boolean bl){
+    private void isShowBox(boolean show){
         // The flag is static on the view holder and shared by all rows. notifyDataSetChanged makes
         // the visible rows redraw with or without checkboxes.
-        AnswerViewHolder.isShowBox=bl;
+        AnswerViewHolder.isShowBox=show;
         adapter.notifyDataSetChanged();
     }
 

@@ -226,11 +226,11 @@ public class PaidEavesdropActivity extends Activity {
         map.put("page", page);
         String tastId = ChatRoomHttpClient.getInstance().getQuestionList(url, new ChatRoomHttpClient.ChatRoomHttpCallback<List>() {
             @Override
-            public void onSuccess(List stringList) {
+            public void onSuccess(List result) {
                 DialogMakers.dismissProgressDialog();
                 // This is an unchecked cast of the raw list. Its elements were parsed as
                 // PayAnswerInfo.class, which is passed below.
-                List<PayAnswerInfo> info = stringList;
+                List<PayAnswerInfo> info = result;
                 splitData(info);
                 refreshList();
                 stopRefreshing();

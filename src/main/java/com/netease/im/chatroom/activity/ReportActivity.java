@@ -104,14 +104,14 @@ public class ReportActivity extends Activity implements View.OnClickListener {
                     MsgUtil.showMsgShort(this, "输入的内容不能超过30字");
                     return;
                 }
-                submitQuestion(editContent);
+                submitReport(editContent);
                 break;
 
         }
 
     }
 
-    private void submitQuestion(String content) {
+    private void submitReport(String content) {
 
         DialogMakers.showLoadingDialog(this, "提交中....", false);
 

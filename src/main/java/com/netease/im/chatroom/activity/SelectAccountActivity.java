@@ -91,7 +91,7 @@ public class SelectAccountActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps that ClickUtils flags as repeats are ignored, so one tap cannot log out
                 // twice.
-                if (ClickUtils.onNoDoubleClick()) {
+                if (ClickUtils.isDoubleClick()) {
                     return;
                 }
                 info = selectAccountList.get(position);
@@ -139,7 +139,7 @@ public class SelectAccountActivity extends Activity {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 DialogMakers.dismissProgressDialog();
                 MsgUtil.showMsgShort(SelectAccountActivity.this, "切换账号失败");
             }

@@ -80,14 +80,14 @@ public class VipChatRoomActivity extends BaseChatRoomActivity implements View.On
         roomId = getIntent().getStringExtra("room_id");
         // The guest list is fetched before entering the room, so isGuest is settled before the
         // message fragment is set up.
-        getQuestionList();
+        fetchGuestList();
     }
 
 
     /**
      * 取嘉宾列表
      * */
-    private void getQuestionList(){
+    private void fetchGuestList(){
         DialogMaker.showProgressDialog(this, "加载中...", false);
 
         String url=DemoServers.chatRoomAPIServer()+ "guest/list";

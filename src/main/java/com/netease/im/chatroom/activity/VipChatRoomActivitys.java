@@ -389,7 +389,7 @@ public class VipChatRoomActivitys extends BaseChatRoomActivity {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 IMLogin.saveLoginInfo(Preferences.getMainAccount(),
                         Preferences.getMainToken(),
                         Preferences.getMainSex());

@@ -409,12 +409,12 @@ public class VipChatroomAskActivity extends Activity implements TAdapterDelegate
                     JSONObject response = JsonUtils.parseObjects(res);
                     String code = response.getString("code");
                     JSONObject payObject = response.getJSONObject("object");
-                    String object = payObject == null ? null : payObject.getString("orderInfo");
+                    String orderInfo = payObject == null ? null : payObject.getString("orderInfo");
 
-                    if (!"000000".equals(code) || TextUtils.isEmpty(object)) {
+                    if (!"000000".equals(code) || TextUtils.isEmpty(orderInfo)) {
                         onDone("问题提交失败！");
                     } else {
-                        pay(object);
+                        pay(orderInfo);
                         DialogMaker.dismissProgressDialog();
                     }
                 }
@@ -430,8 +430,8 @@ public class VipChatroomAskActivity extends Activity implements TAdapterDelegate
     /**
      * 支付宝支付
      */
-    private void pay(String object) {
-        AlipayUtils.getInStance().pay(this, object, new AlipayUtils.PayCallback() {
+    private void pay(String orderInfo) {
+        AlipayUtils.getInStance().pay(this, orderInfo, new AlipayUtils.PayCallback() {
             @Override
             public void payInfoResult(Map<String, String> result) {
                 Log.e("", result.toString());

@@ -12,7 +12,7 @@ import java.util.List;
  * constructor.
  */
 public class QuestionsAdapter extends TAdapter {
-    public QuestionsAdapter(Context context, List<?> items, TAdapterDelegate onclik) {
-        super(context, items, onclik);
+    public QuestionsAdapter(Context context, List<?> items, TAdapterDelegate delegate) {
+        super(context, items, delegate);
     }
 }

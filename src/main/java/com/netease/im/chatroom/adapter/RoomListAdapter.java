@@ -33,8 +33,8 @@ public class RoomListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return roomList.get(i);
+    public Object getItem(int position) {
+        return roomList.get(position);
     }
 
     @Override

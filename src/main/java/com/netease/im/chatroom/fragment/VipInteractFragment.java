@@ -128,11 +128,11 @@ public class VipInteractFragment extends TFragment implements View.OnClickListen
         my_answer_img.setImageResource(R.mipmap.my_answer_history);
         my_question_img.setImageResource(R.mipmap.my_question_history);
         isShowModify(false);
-        isShowLayout();
+        hideHistoryLayout();
 
     }
 
-    private void isShowLayout() {
+    private void hideHistoryLayout() {
         history_layout_id.setVisibility(View.INVISIBLE);
     }
 

@@ -204,13 +204,13 @@ public class ChatRoomHttpClient {
                             JSONArray jsonArray = jsonObject.getJSONArray("object");
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
-                                VipChatRoomQuestion chatRoomInfo = new VipChatRoomQuestion();
-                                chatRoomInfo.setContent(object.getString("content"));
+                                VipChatRoomQuestion question = new VipChatRoomQuestion();
+                                question.setContent(object.getString("content"));
                                 // createTime is converted to a Date by fastjson, so a value it
                                 // cannot convert throws and is reported as -5.
-                                chatRoomInfo.setCreateTime(object.getDate("createTime"));
-                                chatRoomInfo.setMoney(object.getString("money"));
-                                infoList.add(chatRoomInfo);
+                                question.setCreateTime(object.getDate("createTime"));
+                                question.setMoney(object.getString("money"));
+                                infoList.add(question);
                             }
                             callback.onSuccess(infoList);
                         }

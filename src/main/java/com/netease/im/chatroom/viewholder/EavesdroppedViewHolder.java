@@ -127,7 +127,7 @@ public class EavesdroppedViewHolder extends TViewHolder {
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ClickUtils.onNoDoubleClick()) {
+            if (ClickUtils.isDoubleClick()) {
                 return;
             }
             AllquestionInfo info = (AllquestionInfo) view.getTag();
@@ -181,8 +181,8 @@ public class EavesdroppedViewHolder extends TViewHolder {
     /**
      * 支付
      */
-    private void pay(String ordrInfo) {
-        AlipayUtils.getInStance().getSign((Activity) context, ordrInfo, new AlipayUtils.PayCallback() {
+    private void pay(String orderNo) {
+        AlipayUtils.getInStance().getSign((Activity) context, orderNo, new AlipayUtils.PayCallback() {
             @Override
             public void payInfoResult(Map<String, String> result) {
                 Log.e("", result.toString());
@@ -233,8 +233,8 @@ public class EavesdroppedViewHolder extends TViewHolder {
         }, getFilePath());
     }
 
-    private void isStopAndStart(boolean flags) {
-        if (flags) {
+    private void isStopAndStart(boolean start) {
+        if (start) {
             AnimationDrawable animationDrawable = (AnimationDrawable) audio_play_img.getBackground();
             animationDrawable.start();
         } else {

@@ -13,8 +13,8 @@ public class GuestRoomInfoViewHolder extends TViewHolder {
     private TextView all_guest_id, start_time, end_time, into_guest_room;
     protected static OnclikCallBacke mCallBacke;
 
-    public static void setmCallBacke(OnclikCallBacke mCallBacke1) {
-        mCallBacke = mCallBacke1;
+    public static void setmCallBacke(OnclikCallBacke callBacke) {
+        mCallBacke = callBacke;
     }
 
     @Override

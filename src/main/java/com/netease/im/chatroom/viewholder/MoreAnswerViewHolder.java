@@ -30,8 +30,8 @@ public class MoreAnswerViewHolder extends TViewHolder {
     static final long MAX_TIME_LENGTH = 5 * 60 * 1000;
     public static String url;
 
-    public static void setmCallBacke(OnclikCallBacke mCallBacke1) {
-        mCallBacke = mCallBacke1;
+    public static void setmCallBacke(OnclikCallBacke callBacke) {
+        mCallBacke = callBacke;
     }
     @Override
     protected int getResId() {
@@ -67,8 +67,8 @@ public class MoreAnswerViewHolder extends TViewHolder {
     private String getFileName(QuestionAnswerInfo info){
         return info.getAnswerUrl().replace("http://media.example/", "").trim();
     }
-    private void isStopAndStart(boolean b) {
-        if (b){
+    private void isStopAndStart(boolean start) {
+        if (start){
             AnimationDrawable animationDrawable = (AnimationDrawable) audio_play_img.getBackground();
             animationDrawable.start();
         }else {
@@ -134,10 +134,10 @@ public class MoreAnswerViewHolder extends TViewHolder {
         String qiNiuURL = "http://media.example/" + fileName;
         ChatRoomHttpClient.getInstance().requestFileGet(fileName, qiNiuURL, new ChatRoomHttpClient.ChatRoomHttpCallback<File>() {
             @Override
-            public void onSuccess(File keyfilename) {
+            public void onSuccess(File file) {
                 isPlay = false;
                 isStopAndStart(true);
-                play(keyfilename.getAbsolutePath());
+                play(file.getAbsolutePath());
                 DialogMaker.dismissProgressDialog();
             }
 

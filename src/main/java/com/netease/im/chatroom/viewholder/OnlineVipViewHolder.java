@@ -17,8 +17,8 @@ public class OnlineVipViewHolder extends TViewHolder{
     private ChatRoomImageView userHeadImage;
     protected static OnclikCallBacke mCallBacke;
 
-    public static void setmCallBacke(OnclikCallBacke mCallBacke1) {
-        mCallBacke = mCallBacke1;
+    public static void setmCallBacke(OnclikCallBacke callBacke) {
+        mCallBacke = callBacke;
     }
 
     @Override

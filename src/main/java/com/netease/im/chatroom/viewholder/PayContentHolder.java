@@ -80,7 +80,7 @@ public class PayContentHolder extends TViewHolder {
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ClickUtils.onNoDoubleClick()){
+            if (ClickUtils.isDoubleClick()){
                 return;
             }
             PayAnswerDetails info = (PayAnswerDetails)view.getTag();
@@ -102,8 +102,8 @@ public class PayContentHolder extends TViewHolder {
         return false;
     }
     private void addListenCount(final PayAnswerDetails infos){
-        String addlister = DemoServers.chatRoomAPIServer() + "gather/listeningCount";
-        RequestParams params = new RequestParams(addlister);
+        String listenCountUrl = DemoServers.chatRoomAPIServer() + "gather/listeningCount";
+        RequestParams params = new RequestParams(listenCountUrl);
         params.addParameter("id", info.getQuestionId());
         ChatRoomHttpClient.getInstance().requestGet(params, context, new ChatRoomHttpClient.ChatRoomHttpCallback<String>() {
             @Override
@@ -118,8 +118,8 @@ public class PayContentHolder extends TViewHolder {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Log.e("", i + "    " + s);
+            public void onFailed(int code, String errorMsg) {
+                Log.e("", code + "    " + errorMsg);
             }
         });
     }
@@ -141,24 +141,24 @@ public class PayContentHolder extends TViewHolder {
                 JSONObject parseObject = JsonUtils.parseObjects(s);
                 String code = parseObject.getString("code");
                 JSONObject object = parseObject.getJSONObject("object");
-                String ordrInfo = object == null ? null : object.getString("orderNo");
-                if("000000".equals(code) && !TextUtils.isEmpty(ordrInfo)){
-                    pay(ordrInfo);
+                String orderNo = object == null ? null : object.getString("orderNo");
+                if("000000".equals(code) && !TextUtils.isEmpty(orderNo)){
+                    pay(orderNo);
                 }else {
                     MsgUtil.showMsgShort(context, "支付失败！");
                     DialogMaker.dismissProgressDialog();
                 }
             }
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 MsgUtil.showMsgShort(context, "支付失败！");
             }
         });
     }
 
-    private void pay(String ordrInfo){
-        AlipayUtils.getInStance().getSign((Activity) context, ordrInfo, new AlipayUtils.PayCallback() {
+    private void pay(String orderNo){
+        AlipayUtils.getInStance().getSign((Activity) context, orderNo, new AlipayUtils.PayCallback() {
             @Override
             public void payInfoResult(Map<String, String> map) {
                 Log.e("",map.toString());
@@ -204,8 +204,8 @@ public class PayContentHolder extends TViewHolder {
                 }
             }
     }
-    private void isStopAndStart(boolean b) {
-        if (b){
+    private void isStopAndStart(boolean start) {
+        if (start){
             AnimationDrawable animationDrawable = (AnimationDrawable) audio_play_img.getBackground();
             animationDrawable.start();
         }else {
@@ -218,7 +218,7 @@ public class PayContentHolder extends TViewHolder {
         DialogMaker.showProgressDialog(context, "下载中...");
         ChatRoomHttpClient.getInstance().requestFileGet(getFileName(), url, new ChatRoomHttpClient.ChatRoomHttpCallback<File>() {
             @Override
-            public void onSuccess(File keyfilename) {
+            public void onSuccess(File file) {
                 isPlay = false;
                 isStopAndStart(true);
                 AudioControl.getInstance().startPlayList(info.getId()+getFilePath(),new AudioControl.AudioPlayCallback() {
@@ -227,15 +227,15 @@ public class PayContentHolder extends TViewHolder {
                         isStopAndStart(false);
                         isPlay = true;
                     }
-                }, keyfilename.getAbsolutePath());
-                Log.e("", "keyfilename = " + keyfilename.getAbsolutePath());
+                }, file.getAbsolutePath());
+                Log.e("", "keyfilename = " + file.getAbsolutePath());
                 DialogMaker.dismissProgressDialog();
             }
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String errorMsg) {
                 DialogMaker.dismissProgressDialog();
                 MsgUtil.showMsgShort(context, "下载失败...");
-                Log.e("", "code= " +i + "keyfilename = " + s);
+                Log.e("", "code= " +code + "keyfilename = " + errorMsg);
             }
         }, null, context);
     }

@@ -61,8 +61,8 @@ public class QuestionDetailViewHolder extends TViewHolder {
         // prefix keeps its full text as the name.
         return info.getAnswerUrl().replace("http://cdn.example/", "").trim();
     }
-    private void isStopAndStart(boolean flags) {
-        if(flags){
+    private void isStopAndStart(boolean start) {
+        if(start){
             // Requires the image background to be an AnimationDrawable, or the cast throws.
             AnimationDrawable animationDrawable = ((AnimationDrawable) audio_play_img.getBackground());
             animationDrawable.start();
@@ -84,10 +84,10 @@ public class QuestionDetailViewHolder extends TViewHolder {
             if (info != null) {
                 String fileName = info.getAnswerUrl().replace("http://cdn.example/", "").trim();
                 String filePath = FileUtils.getPath() + fileName;
-                boolean isExit = isExistFile(filePath);
+                boolean exists = isExistFile(filePath);
                 // A missing file is only downloaded here; playback then starts from the download
                 // callback.
-                if (!isExit) {
+                if (!exists) {
                     loadAudioFile(fileName);
                 } else {
                     if (isPlay) {

@@ -60,7 +60,7 @@ public class PaidEavesdropActivityTest extends RoomTestBase {
 
     /** A tap that ClickUtils takes: one second after the last tap it saw, whichever test made it. */
     private static void tapAudio(Activity a, int position) {
-        ClickUtils.onNoDoubleClick();
+        ClickUtils.isDoubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         rows(a).getView(position, null, list(a)).findViewById(R.id.audio_rl_layout).performClick();
     }
