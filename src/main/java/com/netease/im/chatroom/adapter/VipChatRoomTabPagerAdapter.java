@@ -18,7 +18,6 @@ public class VipChatRoomTabPagerAdapter extends SlidingTabPagerAdapter {
 
     public VipChatRoomTabPagerAdapter(FragmentManager fm, Context context, ViewPager viewPager) {
         // The application context is passed so the adapter keeps no reference to an activity.
-        // Points at VipChatRoomTab, the fuller table of the same tabs (VipChatRoomTabs holds only the first).
         super(fm, VipChatRoomTab.values().length, context.getApplicationContext(), viewPager);
         // create fragments
         for (VipChatRoomTab tab : VipChatRoomTab.values()) {

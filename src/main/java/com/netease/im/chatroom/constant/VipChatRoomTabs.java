@@ -5,13 +5,12 @@ import com.netease.im.chatroom.fragment.tab.VipMessageTabFragment;
 import com.garrolix.R;
 
 /**
- * Single-tab variant used by VipChatRoomTabPagerAdapter, so the pager count is 1.
+ * Single-tab variant of VipChatRoomTab; VipChatRoomTabPagerAdapter pages through VipChatRoomTab.
  */
 public enum VipChatRoomTabs {
 
     /**
-     * Adding a value here adds a page, and its tabIndex must equal its position in the fragments
-     * array.
+     * A value's tabIndex must equal its position in the fragments array.
      */
     CHAT_ROOM_MESSAGE(0, VipMessageTabFragment.class, R.string.everyman_chat, R.layout.vip_chat_room_message_tab);
 
